@@ -1,0 +1,5 @@
+package com.gallarel.sipdex.common;
+
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
+    // Intentionally empty.
+}
