@@ -111,10 +111,8 @@ public class SIPCallManager implements ISIP.CallStateListener {
             case DISCONNECTED:
                 handleDisconnectedStatus(data);
                 break;
-            // IDLE also records the call, so a call that reaches IDLE after DISCONNECTED can be
-            // saved twice.
+            // IDLE follows DISCONNECTED, which has already recorded the call.
             case IDLE:
-                handleDisconnectedStatus(data);
                 break;
             case DIALING:
                 handelDialingStatus(data);

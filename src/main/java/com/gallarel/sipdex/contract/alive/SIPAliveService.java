@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.gallarel.sipdex.R;
+import com.gallarel.sipdex.sip.SIPModel;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,7 +99,9 @@ public class SIPAliveService extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Each run schedules a new Timer 60 s out and cancels its own one-shot task.
+                // Each run keeps the SIP stack alive, schedules a new Timer 60 s out and cancels
+                // its own one-shot task.
+                SIPModel.getSIP(getApplicationContext()).heartBeat(getApplicationContext());
                 connectionToServerByTimer();
                 cancel();
             }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.gallarel.sipdex.sip.SIPModel;
+
 /**
  * Handles the keep-alive alarm and sets the next one, since the exact alarms set from KitKat on
  * fire only once.
@@ -17,6 +19,7 @@ public class ServerConnectionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("SipCall", "[ServerConnectionReceiver] onReceive");
+        SIPModel.getSIP(context).heartBeat(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent restartIntent = new Intent("com.xyt.sip.call.receiver.connection.server");
         // Action and request code 0 match SIPAliveService, so this updates the same PendingIntent.

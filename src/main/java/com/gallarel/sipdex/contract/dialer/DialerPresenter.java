@@ -12,6 +12,7 @@ import com.gallarel.sipdex.mvp.BasePresenter;
 import com.gallarel.sipdex.sip.ISIP;
 import com.gallarel.sipdex.sip.SIPCallManager;
 import com.gallarel.sipdex.sip.SIPModel;
+import com.gallarel.sipdex.utils.DTMFToneUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -42,7 +43,7 @@ public class DialerPresenter extends BasePresenter<DialerFragment> implements IS
     }
 
     void playDTMFTone(String number) {
-
+        mDisposable.add(DTMFToneUtil.playDTMFTone(mContext, number));
     }
 
     void audioCall(String number) {

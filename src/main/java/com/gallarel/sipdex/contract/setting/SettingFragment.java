@@ -45,6 +45,7 @@ import butterknife.OnClick;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.gallarel.sipdex.R;
+import com.gallarel.sipdex.SIPApplication;
 import com.gallarel.sipdex.bean.Account;
 import com.gallarel.sipdex.bean.result.VersionMessage;
 import com.gallarel.sipdex.common.Const;
@@ -57,6 +58,9 @@ import com.gallarel.sipdex.utils.CommonUtils;
 import com.gallarel.sipdex.utils.DownloadManager;
 import com.gallarel.sipdex.utils.DownloadTask;
 import com.gallarel.sipdex.utils.UIUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,6 +180,36 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         setting_tv_app_desc.setText(buffer.toString());
         // The switch starts from the stored push flag; openPush writes it back on each click.
         pushSwitchButton.setChecked(PushServer.getInstance().isOpenPush());
+        checkUpdate();
+    }
+
+    /**
+     * Asks the server for the version message once per run, as the settings screen first opens,
+     * and shows the update dialog for the message that comes back.
+     */
+    private void checkUpdate() {
+        SIPApplication app = (SIPApplication) mContext.getApplicationContext();
+        if (app.isCheckUpdate()) return;
+        app.setCheckUpdate(true);
+        mPresenter.getAppVersionMessage(new Observer<VersionMessage>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(VersionMessage versionMessage) {
+                if (isAdded()) showUpdateDialog(versionMessage);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.d("SipCall", "getAppVersionMessage", e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, true);
     }
 
     @OnClick(R.id.setting_iv_back)
@@ -547,7 +581,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
         // The task id is the current time in milliseconds, so each call starts a separately keyed
         // task.
-        DownloadTask downloadTask = new DownloadTask(String.valueOf(System.currentTimeMillis()), "http://download.example/download/app-release.apk", filePath, new DownloadManager.DownloadListener() {
+        DownloadTask downloadTask = new DownloadTask(String.valueOf(System.currentTimeMillis()), Const.URL_GET_APP_UPDATE, filePath, new DownloadManager.DownloadListener() {
             @Override
             public void onStarted(long downloaded, long total) {
 
