@@ -1,0 +1,100 @@
+package cn.evvonia.sip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+
+import cn.evvonia.sip.audio.AudioListener;
+import cn.evvonia.sip.audio.IAudioListener;
+import cn.evvonia.sip.baresip.Event;
+import cn.evvonia.sip.baresip.Jni;
+import cn.evvonia.sip.helper.DTMFTonePlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+@RunWith(RobolectricTestRunner.class)
+public class SipLibraryTest {
+
+    @Test
+    public void dtmfKeysPlayTheirTonesFor120Ms() {
+        DTMFTonePlayer.playDTMF('#');
+        DTMFTonePlayer.playDTMF('*');
+        DTMFTonePlayer.playDTMF('7');
+        List<Integer> types = new ArrayList<>();
+        for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
+            types.add(tone.type());
+            assertEquals(Duration.ofMillis(120), tone.duration());
+        }
+        assertEquals(Arrays.asList(ToneGenerator.TONE_DTMF_P, ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_7), types);
+    }
+
+    @Test
+    public void eventPrintsItsCodeNamesAndNullForAnUnknownCode() {
+        Event e = new Event();
+        e.event = Event.UA_EVENT_CALL_CLOSED;
+        e.status = Event.STATE_TERMINATED;
+        e.peer_url = "sip:1002@127.0.0.1";
+        e.has_video = 2;
+        e.uuid = "u1";
+        assertEquals("Event{event: UA_EVENT_CALL_CLOSED, status:STATE_TERMINATED, local:null, peer:sip:1002@127.0.0.1,"
+                + " start:0, stop:0, dur:0, has_video, uuid:u1}", e.toString());
+        e.event = 99;
+        e.has_video = 0;
+        assertTrue(e.toString().startsWith("Event{event: null, status:STATE_TERMINATED"));
+        assertTrue(e.toString().contains("no_video"));
+    }
+
+    @Test
+    public void audioFramesReachEachListenerOnceInOrder() {
+        final List<String> seen = new ArrayList<>();
+        final byte[] frame = new byte[] {1, 2};
+        IAudioListener a = listener("a", seen, frame);
+        IAudioListener b = listener("b", seen, frame);
+        AudioListener.registListener(a);
+        AudioListener.registListener(b);
+        AudioListener.registListener(a);
+        Jni.onRemoteAudio(frame);
+        AudioListener.unregistListener(a);
+        Jni.onLocalAudio(frame);
+        AudioListener.unregistListener(b);
+        Jni.onLocalAudio(frame);
+        assertEquals(Arrays.asList("a remote", "b remote", "b local"), seen);
+    }
+
+    private static IAudioListener listener(final String name, final List<String> seen, final byte[] frame) {
+        return new IAudioListener() {
+            public void onLocalData(byte[] data) { seen.add(name + (data == frame ? " local" : " other")); }
+            public void onRemoteData(byte[] data) { seen.add(name + (data == frame ? " remote" : " other")); }
+        };
+    }
+
+    @Test
+    public void audioModesSetModeAndSpeaker() {
+        Context context = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioUtil.setAudioMode(context, AudioUtil.AUDIO_MODE_CALL_WHISPER);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        AudioUtil.setAudioMode(context, AudioUtil.AUDIO_MODE_CALL_SPEAKER);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+        AudioUtil.setAudioMode(context, AudioUtil.AUDIO_MODE_NORMAL);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+        AudioUtil.setAudioMode(context, 7);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+}
