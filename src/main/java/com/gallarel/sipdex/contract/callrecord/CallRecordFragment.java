@@ -92,7 +92,8 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
         // here, so it keeps showing the number until the next refresh in onResume.
         call_record_recycler_view_all.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                int adapterPosition = menuBridge.getAdapterPosition();
                 menuBridge.closeMenu();
                 // The list removal, the adapter notify and the presenter call run as one step so
                 // the row index still matches mAllRecordList when the adapter is told.
@@ -122,7 +123,8 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
         });
         call_record_recycler_view_missed.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                int adapterPosition = menuBridge.getAdapterPosition();
                 menuBridge.closeMenu();
                 synchronized (CallRecordFragment.this) {
                     ArrayList<CallRecord> deleteCallRecords = mMissedRecordList.get(adapterPosition).getCallRecords();
