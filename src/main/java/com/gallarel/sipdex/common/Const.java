@@ -35,7 +35,11 @@ public class Const {
 
     public static final String XUI_PASSWORD = "YOUR_XUI_PASSWORD";
 
-    private static final String URL_XUI = "https://sip.example/";
+    // System property with the base URL (e.g. "http://127.0.0.1:8080/") of the directory and
+    // update servers, for runs and tests on this machine.
+    public static final String PROPERTY_SERVER = "sipdex.server";
+
+    private static final String URL_XUI = System.getProperty(PROPERTY_SERVER, "https://sip.example/");
 
     public static final String XUI_DOMAIN = "sip.example";
 
@@ -50,7 +54,7 @@ public class Const {
 
     public static final String EXTERNAL_FILE_UPDATE_APK_PATH = EXTERNAL_FILE_PATH + "/sip.apk";
 
-    public static final String URL_GET_APP_UPDATE = "http://download.example/download/SIPCall-release.apk";
+    public static final String URL_GET_APP_UPDATE = System.getProperty(PROPERTY_SERVER, "http://download.example/") + "download/SIPCall-release.apk";
 
     public static final String CACHE_KEY_LOCAL_CONTACTS = "cache_key_local_contacts";
 

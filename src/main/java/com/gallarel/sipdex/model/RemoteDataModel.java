@@ -9,6 +9,7 @@ import com.gallarel.sipdex.bean.param.SessionParam;
 import com.gallarel.sipdex.bean.result.CompanyContacts;
 import com.gallarel.sipdex.bean.result.Session;
 import com.gallarel.sipdex.bean.result.VersionMessage;
+import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.utils.CommonUtils;
 import com.gallarel.sipdex.utils.LightCacheUtil;
 
@@ -78,13 +79,13 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public Session getSession() {
         SessionParam params = new SessionParam();
-        params.setUsername("admin");
+        params.setUsername(Const.XUI_USERNAME);
         //admin:域:密码
-        params.setPassword(CommonUtils.md5Encrypt("admin:pbx.example:YOUR_PASSWORD"));
+        params.setPassword(CommonUtils.md5Encrypt(Const.XUI_USERNAME + ":" + Const.XUI_DOMAIN + ":" + Const.XUI_PASSWORD));
         String param = CommonUtils.getGson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         Request request = new Request.Builder()
-                .url("https://pbx.example/api/sessions")
+                .url(Const.URL_GET_SESSION)
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .build();
@@ -122,7 +123,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
             return result;
         }
         Request request = new Request.Builder()
-                .url("https://pbx.example/api/users")
+                .url(Const.URL_GET_CONTACTS)
                 .get()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", session.getToken())
@@ -201,7 +202,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public VersionMessage getAppVersionMessage() {
         Request request = new Request.Builder()
-                .url("https://pbx.example/api/about/appversion")
+                .url(Const.URL_GET_APP_VERSION)
                 .build();
         try {
             //同步请求
