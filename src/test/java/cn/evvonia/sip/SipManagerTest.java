@@ -27,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import standin.ShadowJni;
 
+// The library on its own, without the app's SIP core running beside it.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SipManagerTest {
     private static final String PEER = "sip:1002@127.0.0.1";
     private final List<String> mSeen = Collections.synchronizedList(new ArrayList<String>());
