@@ -4,12 +4,15 @@
  *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  * It starts the stand-in servers on 127.0.0.1, lets Robolectric create SIPApplication from the
  * manifest, launches MainActivity, grants what the permission screen asks for as a user would,
- * then prints what the main screen shows and writes target/start-main.png.
+ * then prints what the main screen shows and writes target/start-main.png (and, for a dialog
+ * over it, target/start-dialog.png).
  */
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.gallarel.sipdex.contract.main.MainActivity;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +45,11 @@ public class AppStart {
         }
         System.out.println("The main screen shows:\n" + Host.screenText(main.getWindow().getDecorView()));
         System.out.println("Screenshot: " + Host.screenshot(main.getWindow().getDecorView(), "start-main").getPath());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            System.out.println("Over it, a dialog shows:\n" + Host.screenText(window));
+            System.out.println("Screenshot: " + Host.screenshot(window, "start-dialog").getPath());
+        }
     }
 }

@@ -58,6 +58,10 @@ public class Host {
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        // the system's own screens (the permission prompt) are not the app's to follow
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) return null;
         try {
             return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);

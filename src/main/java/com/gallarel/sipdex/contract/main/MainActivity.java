@@ -117,15 +117,16 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             return;
         }
 
-        // After recreation the fragment manager restores the fragments by itself; picking them up
-        // by tag before super.onCreate keeps the tab methods from adding a second copy of each.
+        super.onCreate(savedInstanceState);
+        // After recreation the fragment manager restores the fragments by itself in
+        // super.onCreate; picking them up by tag after it keeps the tab methods from adding a
+        // second copy of each.
         if (savedInstanceState != null) {
             mDialerFragment = (DialerFragment) getSupportFragmentManager().findFragmentByTag(TAG_DIALER_FRAGMENT);
             mCallRecordFragment = (CallRecordFragment) getSupportFragmentManager().findFragmentByTag(TAG_CALL_RECORD_FRAGMENT);
             mContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONTACT_FRAGMENT);
             mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag(TAG_SETTING_FRAGMENT);
         }
-        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // While permissions are still missing, onCreate stops here: no tab is shown,
             // mMainActivity is not set and the whitelist check is skipped.

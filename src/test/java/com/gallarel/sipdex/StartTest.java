@@ -1,0 +1,150 @@
+package com.gallarel.sipdex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.gallarel.sipdex.bean.Account;
+import com.gallarel.sipdex.common.SettingDialog;
+import com.gallarel.sipdex.contract.PermissionActivity;
+import com.gallarel.sipdex.contract.callrecord.CallRecordFragment;
+import com.gallarel.sipdex.contract.contact.ContactFragment;
+import com.gallarel.sipdex.contract.dialer.DialerFragment;
+import com.gallarel.sipdex.contract.main.MainActivity;
+import com.gallarel.sipdex.contract.setting.SettingFragment;
+import com.gallarel.sipdex.model.DataModel;
+import com.gallarel.sipdex.sip.ISIP;
+import com.gallarel.sipdex.sip.SIPModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.StandInServer;
+
+/** Jobs 1 and 2: the start and the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** The permissions PermissionActivity asks for, granted as a user would. */
+    private static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.USE_SIP, android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS};
+
+    private final SIPApplication app = (SIPApplication) RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitRegistered(Account account) throws InterruptedException {
+        for (int i = 0; i < 300 && account.getState() != ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS, account.getState());
+    }
+
+    private MainActivity startWithPermissions() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        return Host.launch(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    @Test
+    public void startRunsEveryStepAndShowsTheDialerWithTheWhitelistWarning() throws Exception {
+        StandInServer server = Host.server();
+        Account account = new Account();
+        account.setUsername("1001");
+        account.setPassword("secret");
+        account.setDomain("127.0.0.1");
+        account.setPushPort(server.getPort());
+        account.setDefaultRegister(true);
+        DataModel.getAccountModel(app).saveAccount(account);
+        // the app starting again, now with a saved default account
+        app.onCreate();
+
+        assertTrue(SIPModel.getSIP(app).getSIPManager().mThread.isAlive());
+        assertNotNull(app.getDaoSession().getCallRecordDao().loadAll());
+        Account current = SIPModel.getSIP(app).getCurrentAccount();
+        awaitRegistered(current);
+        assertEquals("set_token", server.awaitPushRequests(1, 5000).get(0).path.replace("/", ""));
+
+        MainActivity main = startWithPermissions();
+        idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("tag_dialer_fragment");
+        assertTrue(shown instanceof DialerFragment && shown.isVisible());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SettingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("SIPAliveService"));
+    }
+
+    @Test
+    public void missingPermissionsAskFirstAndReopenTheMainScreenOnceGranted() {
+        MainActivity main = Host.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        assertTrue(main.isFinishing());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tag_dialer_fragment"));
+        Activity permission = Host.follow(main);
+        assertTrue(permission instanceof PermissionActivity);
+
+        Host.answerPermissions(permission, false);
+        assertEquals(app.getString(R.string.error_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertNull(Host.follow(permission));
+
+        permission = Host.follow(Host.launch(MainActivity.class, new Intent(app, MainActivity.class)));
+        Host.answerPermissions(permission, true);
+        Activity reopened = Host.follow(permission);
+        assertTrue(reopened instanceof MainActivity);
+        assertFalse(reopened.isFinishing());
+    }
+
+    @Test
+    public void eachTabShowsItsFragmentAndTheShownTabSurvivesRecreation() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        int[] tabs = {R.id.main_root_contact, R.id.main_root_call_record, R.id.main_root_setting, R.id.main_root_dialer};
+        Class<?>[] fragments = {ContactFragment.class, CallRecordFragment.class, SettingFragment.class, DialerFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            controller.get().findViewById(tabs[i]).performClick();
+            idle();
+            assertEquals(fragments[i], visibleFragment(controller.get()).getClass());
+        }
+        controller.get().findViewById(R.id.main_root_call_record).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(CallRecordFragment.class, visibleFragment(controller.get()).getClass());
+    }
+
+    private static Fragment visibleFragment(MainActivity activity) {
+        Fragment visible = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                assertNull("one tab at a time", visible);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+}
