@@ -1,5 +1,6 @@
 package cn.evvonia.sip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import cn.evvonia.sip.audio.IAudioListener;
 import cn.evvonia.sip.baresip.Event;
 import cn.evvonia.sip.baresip.Jni;
 import cn.evvonia.sip.helper.DTMFTonePlayer;
+import cn.evvonia.sip.helper.FpsMonitor;
+
+import com.gallarel.sipdex.utils.YUV420Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,5 +100,29 @@ public class SipLibraryTest {
         assertTrue(audio.isSpeakerphoneOn());
         AudioUtil.setAudioMode(context, 7);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void framesRotateWithTheirChromaPairsKeptInOrder() {
+        // 4x2 luma 0..7, then one row of two chroma pairs 8,9 and 10,11
+        byte[] frame = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+        assertArrayEquals(new byte[] {4, 0, 5, 1, 6, 2, 7, 3, 8, 9, 10, 11}, YUV420Utils.yuv420_rotate_to_90(frame, 4, 2));
+        assertArrayEquals(new byte[] {7, 6, 5, 4, 3, 2, 1, 0, 10, 11, 8, 9}, YUV420Utils.yuv420_rotate_to_180(frame, 4, 2));
+        assertArrayEquals(new byte[] {3, 7, 2, 6, 1, 5, 0, 4, 10, 11, 8, 9}, YUV420Utils.yuv420_rotate_to_270(frame, 4, 2));
+        assertArrayEquals(frame, YUV420Utils.yuv420_rotate_to_270(YUV420Utils.yuv420_rotate_to_90(frame, 4, 2), 2, 4));
+    }
+
+    @Test
+    public void fpsIsZeroWithoutFramesThenFollowsTheWindowOfRecentFrames() throws InterruptedException {
+        FpsMonitor monitor = new FpsMonitor(2);
+        assertEquals(0, monitor.getFps());
+        monitor.updateFrame();
+        assertEquals(0, monitor.getFps());
+        Thread.sleep(100);
+        monitor.updateFrame();
+        Thread.sleep(100);
+        monitor.updateFrame();
+        int fps = monitor.getFps();
+        assertTrue("about 10 fps over the last two intervals, was " + fps, fps >= 5 && fps <= 10);
     }
 }
