@@ -21,14 +21,30 @@ class AccountDataModel implements DataModel.IAccountDataModel {
     private static final String ACCOUNT_FILE = "accounts";
     private static final Object LOCK = new Object();
 
+    private static File sFile;
+    private static ArrayList<Account> sList;
+
     private File mFile;
 
     AccountDataModel(Context context) {
         mFile = new File(context.getFilesDir(), ACCOUNT_FILE);
     }
 
+    /**
+     * 帐号列表只读一次文件，之后各处拿到的是同一批帐号对象，SIP 层写入的注册状态各界面都能看到
+     */
     @Override
     public ArrayList<Account> getAccountList() {
+        synchronized (LOCK) {
+            if (!mFile.equals(sFile)) {
+                sFile = mFile;
+                sList = read();
+            }
+            return sList;
+        }
+    }
+
+    private ArrayList<Account> read() {
         synchronized (LOCK) {
             if (!mFile.exists()) {
                 return null;
@@ -55,7 +71,7 @@ class AccountDataModel implements DataModel.IAccountDataModel {
         synchronized (LOCK) {
             ArrayList<Account> list = getAccountList();
             if (list == null) {
-                list = new ArrayList<>();
+                list = sList = new ArrayList<>();
             }
             if (account.getId() == 0) {
                 int maxId = 0;

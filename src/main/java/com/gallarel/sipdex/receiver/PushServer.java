@@ -95,7 +95,7 @@ public class PushServer implements ISIP.RegisterListener {
 
 
     private void login(Account account) {
-        if (token == null)
+        if (token == null || account.getPushPort() == 0)
             return;
         String code = getCode(token);
         Map map = new HashMap();
@@ -116,7 +116,7 @@ public class PushServer implements ISIP.RegisterListener {
     }
 
     private void logout(Account account) {
-        if (token == null)
+        if (token == null || account.getPushPort() == 0)
             return;
         String code = getCode(token);
         Map map = new HashMap();
@@ -192,6 +192,8 @@ public class PushServer implements ISIP.RegisterListener {
             if (account == null)
                 return;
         }
+        if (account.getPushPort() == 0)
+            return;
 
         String url = getPushIp(account) + "active?user=" + account.getUsername() + "&active=" + (active ? "1" : "0");
 

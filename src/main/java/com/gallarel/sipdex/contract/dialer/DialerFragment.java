@@ -160,7 +160,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
         dialer_nav_bg.setVisibility(View.VISIBLE);
         // The status view's background must be a GradientDrawable for this cast to succeed;
         // setColor then recolours it in place.
-        GradientDrawable status = (GradientDrawable) statusView.getBackground();
+        GradientDrawable status = (GradientDrawable) statusView.getBackground().mutate();
         if (account.getState() != null) {
             switch (account.getState()) {
                 case REGISTERING:

@@ -256,7 +256,8 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 					temp_audio_codes.append(";");
 				}
 			}
-			temp_audio_codes.deleteCharAt(temp_audio_codes.length()-1);
+			if (temp_audio_codes.length() > 0)
+				temp_audio_codes.deleteCharAt(temp_audio_codes.length()-1);
 			mAdvancedTextMap.put(KEY_AUDIO_CODES, temp_audio_codes.toString());
 			account_tv_audio_codes.setText(mAdvancedTextMap.get(KEY_AUDIO_CODES));
 			
@@ -266,12 +267,13 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 			StringBuilder temp_video_codes=new StringBuilder();
 			for (int i=0;i<video_codes_value_array.length;i++)
 			{
-				if (mAccount.getVideoCodes().contains(video_codes_value_array[i])) {
+				if (mAccount.getVideoCodes() != null && mAccount.getVideoCodes().contains(video_codes_value_array[i])) {
 					temp_video_codes.append(video_codes_text_array[i]);
 					temp_video_codes.append(";");
 				}
 			}
-			temp_video_codes.deleteCharAt(temp_video_codes.length()-1);
+			if (temp_video_codes.length() > 0)
+				temp_video_codes.deleteCharAt(temp_video_codes.length()-1);
 			mAdvancedTextMap.put(KEY_VIDEO_CODES, temp_video_codes.toString());
 			account_tv_video_codes.setText(mAdvancedTextMap.get(KEY_VIDEO_CODES));
 

@@ -110,7 +110,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder>
         {
             // The background must be a GradientDrawable or this cast throws; a null state leaves
             // its colour unchanged.
-            GradientDrawable drawable = (GradientDrawable)viewHolder.setting_view_status.getBackground();
+            GradientDrawable drawable = (GradientDrawable)viewHolder.setting_view_status.getBackground().mutate();
             if (account.getState() != null)
             {
                 switch (account.getState())
@@ -132,7 +132,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder>
         }
         else
         {
-            ((GradientDrawable)viewHolder.setting_view_status.getBackground()).setColor(mContext.getResources().getColor(R.color.colorStatusUnRegister));
+            ((GradientDrawable)viewHolder.setting_view_status.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.colorStatusUnRegister));
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
