@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDataModelTest {
@@ -41,7 +42,8 @@ public class AccountDataModelTest {
         model.saveAccount(account(0, "103"));
         model.saveAccount(account(1, "200"));
 
-        // a fresh model reads what the last one stored
+        // a new process: the store is read again from its file
+        ReflectionHelpers.setStaticField(AccountDataModel.class, "sFile", null);
         ArrayList<Account> list = DataModel.getAccountModel(context).getAccountList();
         assertEquals(3, list.size());
         assertEquals(1, list.get(0).getId());
