@@ -2,7 +2,7 @@
  * Stands in for the device's contacts provider (authority com.android.contacts), which Robolectric
  * lacks. Contacts, raw contacts and data rows are kept in an in-memory SQLite database; it answers
  * the queries, inserts and deletes LocalDataModel makes: contacts by sort key, phones and emails by
- * contact id, the phone-lookup filter by number. Registered with
+ * contact id, the phone-lookup filter by number; data rows are read as a phone's provider gives them. Registered with
  * Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY).
  */
 package standin;
@@ -88,6 +88,8 @@ public class ContactsProviderStandIn extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS:
                 return mDb.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case DATA:
+                return mDb.query("view_data", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONES:
                 return queryData(Phone.CONTENT_ITEM_TYPE, projection, selection, selectionArgs, sortOrder);
             case EMAILS:

@@ -117,10 +117,9 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
             } else {
                 ArrayList<CallRecord> callRecords = new ArrayList<>();
                 String name = DataModel.getLocal().queryContactByNumber(mContext, list.get(i).getNumber());
-                // With no contact name, the lookup falls back to accountMap; that map is never
-                // filled here, so the fallback always yields null.
+                // With no contact name, the lookup falls back to the company contacts.
                 if (name.isEmpty()) {
-                    name = accountMap.get(list.get(i).getNumber());
+                    name = DataModel.getRemote(mContext).queryContactByNumber(list.get(i).getNumber());
                 }
                 // With no name the number itself becomes the name and the row is marked as not a
                 // contact.

@@ -209,10 +209,9 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
                     if (index == mPhoneItemList.size() - 1) {
                         addPhoneItem(0, null);
                     }
-                    // The number is stored only for non-empty text. Clearing a field leaves the
-                    // previous value on the item.
-                    item.setNumber(editable.toString());
                 }
+                // A cleared field clears the item's number too, so it is not saved.
+                item.setNumber(editable.toString());
                 refreshDeleteIcon();
             }
         });
