@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +102,21 @@ public class StartTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SettingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("SIPAliveService"));
+    }
+
+    @Test
+    public void notificationsOffPromptOncePerRunAndACancelAsksAgain() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        startWithPermissions();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.main_dialog_request_notification_permission), shadowOf(prompt).getMessage());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.main_dialog_request_notification_permission_again), shadowOf(again).getMessage());
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        startWithPermissions();
+        assertEquals(again, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
