@@ -46,12 +46,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The permissions PermissionActivity asks for, granted as a user would. */
-    private static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
-            android.Manifest.permission.USE_SIP, android.Manifest.permission.RECORD_AUDIO,
-            android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS};
-
     private final SIPApplication app = (SIPApplication) RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -72,7 +66,7 @@ public class StartTest {
     }
 
     private MainActivity startWithPermissions() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        Host.grantPermissions();
         return Host.launch(MainActivity.class, new Intent(app, MainActivity.class));
     }
 
@@ -140,7 +134,7 @@ public class StartTest {
 
     @Test
     public void eachTabShowsItsFragmentAndTheShownTabSurvivesRecreation() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        Host.grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         int[] tabs = {R.id.main_root_contact, R.id.main_root_call_record, R.id.main_root_setting, R.id.main_root_dialer};
         Class<?>[] fragments = {ContactFragment.class, CallRecordFragment.class, SettingFragment.class, DialerFragment.class};

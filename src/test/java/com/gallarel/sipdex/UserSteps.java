@@ -3,7 +3,6 @@ package com.gallarel.sipdex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,9 +37,7 @@ public final class UserSteps {
     /** The device's contacts (the provider stand-in) and the permissions the app asks for. */
     public static void phone() {
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.USE_SIP,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+        Host.grantPermissions();
     }
 
     /** The main screen as the launcher opens it, then the tab behind the given bottom-bar view. */

@@ -1,6 +1,5 @@
 package com.gallarel.sipdex.contract.setting;
 
-import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.Host;
+
 /** The main screen with its permissions granted, the settings tab and its menus, for the tests. */
 public class Screens {
 
     public static ActivityController<MainActivity> main() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, USE_SIP,
-                RECORD_AUDIO, CAMERA, WRITE_EXTERNAL_STORAGE, WRITE_CONTACTS, READ_CONTACTS);
+        Host.grantPermissions();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
