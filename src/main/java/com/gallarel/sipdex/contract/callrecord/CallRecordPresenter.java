@@ -105,8 +105,6 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
      * first, rows and the records inside them stay newest first.
      */
     private ArrayList<CallRecordItem> getIntegrationList(List<CallRecord> list) {
-        HashMap<String, String> accountMap = new HashMap<>();
-
         HashMap<String, Boolean> contactFlagMap = new HashMap<>();
         LinkedHashMap<String, ArrayList<CallRecord>> callRecordMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
