@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,6 +30,8 @@ import java.util.regex.Pattern;
 public class ShadowJni {
     private static final Pattern AOR = Pattern.compile("<sip:([^@;>]+)@([^;>]+)");
     private static final Event CLOSE = new Event();
+    private static final Timer NETWORK = new Timer("stand-in network", true);
+    private static final long ROUND_TRIP_MS = 100;
 
     private static class Account {
         String url;
@@ -328,7 +332,20 @@ public class ShadowJni {
         sFrames.clear();
     }
 
-    private static void register(String uuid) {
+    /**
+     * Sends REGISTER: the server's answer comes a round trip later, on the network thread, once
+     * the caller of regWithAor or rereg has returned and kept the uuid.
+     */
+    private static void register(final String uuid) {
+        NETWORK.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                answerRegister(uuid);
+            }
+        }, ROUND_TRIP_MS);
+    }
+
+    private static synchronized void answerRegister(String uuid) {
         Account account = sAccounts.get(uuid);
         account.registered = true;
         sLocal = account.url;

@@ -75,8 +75,7 @@ public class CallRun {
 
     /** The launcher's MainActivity, with the permissions it asks for granted. */
     public static MainActivity main() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
+        sounds();
         Activity main = Host.launch(MainActivity.class,
                 app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         Activity permission = Host.follow(main);
@@ -86,6 +85,12 @@ public class CallRun {
         }
         shadowOf(main).clearNextStartedActivities();
         return (MainActivity) main;
+    }
+
+    /** The device plays the app's sounds; the players are kept in PLAYERS. */
+    public static void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
     }
 
     /** An outgoing audio call as the dialer starts it; returns the call screen. */

@@ -446,10 +446,15 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     /**
-     * Starts an activity from the last created MainActivity; throws NullPointerException if none
-     * has finished onCreate.
+     * Starts an activity from the last created MainActivity, or from the application in a new task
+     * when no MainActivity has finished onCreate in this process.
      */
     public static void startIntent(Intent intent) {
+        if (mMainActivity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SIPApplication.getApp().startActivity(intent);
+            return;
+        }
         mMainActivity.startActivity(intent);
     }
 
