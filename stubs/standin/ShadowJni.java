@@ -333,8 +333,8 @@ public class ShadowJni {
     }
 
     /**
-     * Sends REGISTER: the server's answer comes a round trip later, on the network thread, once
-     * the caller of regWithAor or rereg has returned and kept the uuid.
+     * Sends REGISTER: the server's answer comes a round trip later on the network thread, as a
+     * real server's would, so after the caller of regWithAor or rereg has returned with the uuid.
      */
     private static void register(final String uuid) {
         NETWORK.schedule(new TimerTask() {
@@ -347,6 +347,9 @@ public class ShadowJni {
 
     private static synchronized void answerRegister(String uuid) {
         Account account = sAccounts.get(uuid);
+        // an account that reset() forgot meanwhile gets no answer (a throw would end the timer)
+        if (account == null)
+            return;
         account.registered = true;
         sLocal = account.url;
         accountEvent(Event.UA_EVENT_REGISTERING, uuid);
