@@ -240,10 +240,11 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
 
                 boolean isInDndTime = false;
-                // The window only matches when start is before end on the same day; a range
-                // crossing midnight such as 22:00 to 07:00 never matches here. For 09:30 to 11:15,
-                // 10:05 matches on the hour alone and 11:20 fails the minute test.
-                if (hour > startHour && hour < endHour) {
+                // A start after the end crosses midnight: 22:00 to 07:00 holds 23:10 and 06:30.
+                // For 09:30 to 11:15, 10:05 matches on the hour alone and 11:20 fails the minute test.
+                if (dndStartTime > dndEndTime) {
+                    isInDndTime = hour * 60 + minuter >= dndStartTime || hour * 60 + minuter <= dndEndTime;
+                } else if (hour > startHour && hour < endHour) {
                     isInDndTime = true;
 
                 } else if (hour >= startHour && hour <= endHour) {

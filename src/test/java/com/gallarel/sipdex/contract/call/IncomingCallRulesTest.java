@@ -70,6 +70,12 @@ public class IncomingCallRulesTest {
         endedUnseen(main, false);
         assertEquals(ISIP.HANGUP_REASON_USER_BUSY, ShadowJni.hangupReason());
 
+        // a window over midnight that holds this hour (from 22:00, or to 06:00): busy
+        calls.setDndStartTime(hour < 12 ? 22 * 60 : hour * 60);
+        calls.setDndEndTime(hour < 12 ? hour * 60 + 59 : 6 * 60);
+        endedUnseen(main, false);
+        assertEquals(ISIP.HANGUP_REASON_USER_BUSY, ShadowJni.hangupReason());
+
         calls.setOpenDnd(false);
         endedUnseen(main, true);
         assertEquals(0, ShadowJni.hangupReason());
