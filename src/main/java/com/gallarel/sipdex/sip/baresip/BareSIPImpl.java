@@ -246,9 +246,9 @@ public class BareSIPImpl implements ISIP {
             if (mAccount != null && mAccount.getUuid() != null) {
                 Account cuurent = getAccountWithUUID(mAccount.getUuid());
 
-                // If the current account is no longer in the map the whole register call returns
-                // here, and the new account is not registered at all.
-                if (cuurent == null) return;
+                // The current account is no longer in the map when it is the one registered again
+                // (removed just above) or removeAccount dropped it; it is unregistered all the same.
+                if (cuurent == null) cuurent = mAccount;
                 stopRegisterTimer();
                 cuurent.setState(RegisterState.NONE);
                 mSIPManager.unreg(cuurent.getUuid());

@@ -41,5 +41,16 @@ public class BareSIPImplTest {
         assertEquals(REGISTER_FAIL, bad.getState());
         assertNull(bad.getUuid());
         assertFalse(sip.isRegister(good));
+
+        // the registered account registered again: unregistered, then registered anew
+        sip.register(good);
+        Screens.idle(1500);
+        String first = good.getUuid();
+        events.clear();
+        sip.register(good);
+        Screens.idle(1500);
+        assertEquals(Arrays.asList("NONE " + first, "REGISTERING 7", "REGISTER_SUCCESS " + good.getUuid()), events);
+        assertFalse(sip.isRegister(first));
+        assertTrue(sip.isRegister(good));
     }
 }
