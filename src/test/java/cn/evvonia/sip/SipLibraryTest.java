@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.ToneGenerator;
 
 import cn.evvonia.sip.audio.AudioListener;
@@ -15,6 +16,7 @@ import cn.evvonia.sip.baresip.Event;
 import cn.evvonia.sip.baresip.Jni;
 import cn.evvonia.sip.helper.DTMFTonePlayer;
 import cn.evvonia.sip.helper.FpsMonitor;
+import cn.evvonia.sip.helper.RingPlayer;
 
 import com.gallarel.sipdex.utils.YUV420Utils;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,25 @@ public class SipLibraryTest {
         monitor.updateFrame();
         int fps = monitor.getFps();
         assertTrue("about 10 fps over the last two intervals, was " + fps, fps >= 5 && fps <= 10);
+    }
+
+    @Test
+    public void ringtoneStartedAgainWhileRingingRingsOnAndAfterStopRingsAgain() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // as on a device, a call in a state that does not allow it throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        RingPlayer.start(context);
+        RingPlayer.start(context);
+        assertTrue(players.get(0).isPlaying());
+        RingPlayer.stop();
+        assertFalse(players.get(0).isPlaying());
+        RingPlayer.start(context);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
     }
 }

@@ -12,7 +12,8 @@ public class RingPlayer {
 	
 	private static MediaPlayer sMediaPlayer;
 	/**
-	 * Sets up the player only once. Every call after that prepares it again and then starts it.
+	 * Sets up the player only once. Every call after that prepares it again and then starts it,
+	 * unless it is still playing.
 	 */
 	public synchronized static void start(Context ctx) {
 		
@@ -23,6 +24,8 @@ public class RingPlayer {
 				sMediaPlayer.setDataSource(ctx, notifyUri);
 				sMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				sMediaPlayer.setLooping(true);
+			} else if (sMediaPlayer.isPlaying()) {
+				return;
 			}
 			// prepare must run on each start, because stop leaves the player in the stopped state
 			// and start would fail without a new prepare.
