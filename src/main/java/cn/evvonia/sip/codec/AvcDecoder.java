@@ -60,7 +60,9 @@ public class AvcDecoder {
         try {
             mDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         } catch (IOException e) {
+            // No decoder: the call goes on without remote video.
             e.printStackTrace();
+            return;
         }
         // mRunning is set before configure, so if configure throws the flag is already true.
         mRunning = true;
@@ -96,6 +98,9 @@ public class AvcDecoder {
                 mSurface = null;
                 mMediaformatListener = null;
                 mDecoder.stop();
+                // Released so the next start's new codec does not hold a second hardware decoder.
+                mDecoder.release();
+                mDecoder = null;
             }
         }
     }
@@ -112,12 +117,12 @@ public class AvcDecoder {
 
 
     /**
-     * Does not take mLock. It reuses the size and surface from start; once stopDecode has cleared
-     * mSurface, configure gets a null surface.
+     * Does not take mLock. It reuses the size and surface from start; once stopDecode has
+     * released the codec, there is nothing to restart.
      */
     public void restartDecode(){
 
-        if(mRunning){
+        if(mRunning || mDecoder == null){
             return;
         }
 
@@ -151,8 +156,8 @@ public class AvcDecoder {
 			inputBuffer.clear();
 			inputBuffer.put(data);
 			// The timestamp assumes 20 frames per second: frame 40 gets 40 * 1000000 / 20 =
-			// 2000000 us.
-			mDecoder.queueInputBuffer(inputBufferIndex, 0, data.length, mCount* 1000000/20, 0);
+			// 2000000 us. The product is a long, so it keeps growing past frame 2147.
+			mDecoder.queueInputBuffer(inputBufferIndex, 0, data.length, mCount* 1000000L/20, 0);
 			mCount++;
 		}
 
