@@ -51,17 +51,17 @@ public class AvcEncoder {
     }
 
     /**
-     * Any exception during stop or release is only logged, and then mMediaCodec is not set to
-     * null.
+     * An exception during stop is only logged; the codec is released and mMediaCodec set to null
+     * either way.
      */
     public void close() {
     	try {
             mMediaCodec.stop();
-            mMediaCodec.release();
-            mMediaCodec = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+        mMediaCodec.release();
+        mMediaCodec = null;
     }
 
     /**
@@ -115,9 +115,9 @@ public class AvcEncoder {
                 outputBuffer.position(info.offset);
                 outputBuffer.limit(info.offset + info.size);
 
-                // Set for each output buffer, so the returned flag reflects the last buffer
-                // drained.
-                is_key = (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
+                // The returned flag holds once any buffer drained in this call is a key frame.
+                boolean key = (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
+                is_key |= key;
                 boolean is_config = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
                 if(is_config)
                 {
@@ -127,7 +127,7 @@ public class AvcEncoder {
                 	mH264Header.put(outputBuffer);
                 	mH264Header.rewind();
                 }
-                else if (is_key)
+                else if (key)
                 {
                 	// Throws NullPointerException if a key frame arrives before any config data
                 	// has been seen.
