@@ -29,6 +29,8 @@ public class SIPAliveService extends Service {
      */
     final static int ALARM_SERVER_CONNECTION_INTERVAL = 120 * 1000;
 
+    private Timer mTimer;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -59,6 +61,7 @@ public class SIPAliveService extends Service {
                 manager.cancel(100);
             }
         }
+        mTimer.cancel();
     }
 
     @Override
@@ -95,17 +98,15 @@ public class SIPAliveService extends Service {
     }
 
     private void connectionToServerByTimer() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Each run keeps the SIP stack alive, schedules a new Timer 60 s out and cancels
-                // its own one-shot task.
+                // Each run keeps the SIP stack alive; the one timer runs every 60 s until
+                // onDestroy cancels it.
                 SIPModel.getSIP(getApplicationContext()).heartBeat(getApplicationContext());
-                connectionToServerByTimer();
-                cancel();
             }
-        }, TIMER_SERVER_CONNECTION_INTERVAL);
+        }, TIMER_SERVER_CONNECTION_INTERVAL, TIMER_SERVER_CONNECTION_INTERVAL);
     }
 
     private void createNotificationChannel() {
