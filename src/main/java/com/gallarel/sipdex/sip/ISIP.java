@@ -20,8 +20,8 @@ public interface ISIP {
      * 挂断时的原因
      */
     public static final int HANGUP_REASON_USER_BUSY = 486;//忙
-    public static final int HANGUP_REASON_CALL_REJECTED = 480;//拒绝
-    public static final int HANGUP_REASON_NO_ANSWER = 603;//无应答
+    public static final int HANGUP_REASON_CALL_REJECTED = 603;//拒绝 (603 Decline)
+    public static final int HANGUP_REASON_NO_ANSWER = 480;//无应答 (480 Temporarily Unavailable)
 
     /**
      * 初始化SIP
