@@ -164,7 +164,7 @@ public class BareSIPImpl implements ISIP {
         } else {
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(new NetworkChangedReceiver(), mFilter);
+            mContext.registerReceiver(new NetworkChangedReceiver(), mFilter);
         }
     }
 
@@ -684,7 +684,9 @@ public class BareSIPImpl implements ISIP {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(0);
+                // stopRegisterTimer may clear mHandler on another thread meanwhile.
+                Handler handler = mHandler;
+                if (handler != null) handler.sendEmptyMessage(0);
             }
         };
         // Re-registration fires every 20 seconds after a 20 second start delay, not
@@ -762,11 +764,11 @@ public class BareSIPImpl implements ISIP {
                         currentCall.setIncoming(true);
                         currentCall.setMissed(true);
                         currentCall.setVideo(((SipManager.CallState) state).has_video);
-                        // The caller number is taken from the peer URI as the text between index 4
-                        // and the first "@"; the code assumes a four-character prefix such as
-                        // "sip:" and an "@" present, otherwise substring throws. Example:
-                        // "sip:1001@host" gives "1001".
-                        String number = ((SipManager.CallState) state).peer.substring(4, ((SipManager.CallState) state).peer.indexOf("@"));
+                        // The caller number is taken from the peer URI as the text after the scheme's
+                        // ":" and up to the first "@" (or the end without one). Example:
+                        // "sip:1001@host" and "sips:1001@host" give "1001".
+                        String peer = ((SipManager.CallState) state).peer;
+                        String number = peer.substring(peer.indexOf(":") + 1, peer.contains("@") ? peer.indexOf("@") : peer.length());
                         currentCall.setNumber(mContext, number);
                         currentCallState = CallState.INCOMING;
                         Bundle bundle = new Bundle();
