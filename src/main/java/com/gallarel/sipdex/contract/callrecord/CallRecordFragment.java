@@ -217,10 +217,13 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
                         // which read these fields, see the empty lists too.
                         mMissedRecordList = new ArrayList<CallRecordItem>();
                         mAllRecordList = new ArrayList<>();
-                        // Both adapters are assumed to exist already; this runs only after both
-                        // queries have delivered.
-                        mAllRecordAdapter.refreshList(mAllRecordList);
-                        mMissedRecordAdapter.refreshList(mMissedRecordList);
+                        // An adapter is still missing while its first query has not delivered.
+                        if (mAllRecordAdapter != null) {
+                            mAllRecordAdapter.refreshList(mAllRecordList);
+                        }
+                        if (mMissedRecordAdapter != null) {
+                            mMissedRecordAdapter.refreshList(mMissedRecordList);
+                        }
                         mPresenter.clearCallRecord();
                         dialog.dismiss();
                     }
@@ -279,7 +282,9 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (currentType == TYPE_ALL) {
+                    call_record_progress_bar_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -325,7 +330,9 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (currentType == TYPE_MISSED) {
+                    call_record_progress_bar_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override

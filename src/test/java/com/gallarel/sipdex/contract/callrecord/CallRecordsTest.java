@@ -26,6 +26,9 @@ import com.gallarel.sipdex.sip.Call;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -130,6 +133,23 @@ public class CallRecordsTest {
         await(() -> dao().count() == 0);
         idle();
         assertEquals(0, all.getAdapter().getItemCount() + missed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clearingBeforeTheListsHaveLoadedLeavesThemEmpty() {
+        call("201", 1, false);
+        TestScheduler loading = new TestScheduler();
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> loading);
+        try {
+            MainActivity main = UserSteps.openTab(R.id.main_root_call_record).get();
+            main.findViewById(R.id.call_record_tv_clear).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> dao().count() == 0);
+            loading.triggerActions();
+            assertEquals(0, list(main, R.id.call_record_recycler_view_all).getAdapter().getItemCount());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
