@@ -32,8 +32,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows one contact and starts calls, email and sharing for it; the contact comes only from a
- * sticky ContactEvent, so the handlers below assume it has arrived.
+ * Shows one contact and starts calls, email and sharing for it; the contact comes from a sticky
+ * ContactEvent, or from the saved state when the screen is recreated, so the handlers below assume
+ * it has arrived.
  */
 public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> {
 
@@ -74,6 +75,19 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets no sticky event (it was removed when taken), so the contact
+        // comes back from the saved state.
+        if (savedInstanceState != null && savedInstanceState.getSerializable("contact") != null) {
+            mContact = (Contact) savedInstanceState.getSerializable("contact");
+            mLocal = savedInstanceState.getBoolean("local");
+            refreshData();
+        }
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("contact", mContact);
+        outState.putBoolean("local", mLocal);
     }
 
     /**
@@ -183,9 +197,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                     phoneNumberTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Unlike the call buttons, this passes the stored number without
-                            // running it through formatPhoneString.
-                            mPresenter.audioCall(phoneNumber);
+                            // Like the call buttons, this dials the number as formatPhoneString
+                            // gives it.
+                            mPresenter.audioCall(formatPhoneString(phoneNumber));
                         }
                     });
 
@@ -275,10 +289,14 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 }
             }
 
-            // On error only a log line is written; the progress dialog stays open and no message
-            // is shown.
+            // An error closes the dialog and shows the failure, as a false result does.
             @Override public void onError(Throwable e) {
                 Log.e("SipCall", "[ContactDetailActivity]deleteContact onError", e);
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override public void onComplete() {
@@ -370,9 +388,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 builder.append("\n");
             }
         }
-        // No line break is added before the email title, so it follows straight on from the name
-        // when there are no numbers.
+        // With no numbers the name line has no line break yet, so one goes before the email title.
         if (mContact.getEmail() != null && !mContact.getEmail().isEmpty()) {
+            if (builder.charAt(builder.length() - 1) != '\n') {
+                builder.append("\n");
+            }
             builder.append(getString(R.string.contact_share_contact_email_title)).append("\n");
             builder.append(mContact.getEmail());
             builder.append("\n");
@@ -407,10 +427,14 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 .setView(editText)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        // An empty entry leaves the dialog open with nothing saved. Input that is
-                        // not a valid int throws from parseInt.
+                        // An empty entry, or one that is not a valid int (too long for one),
+                        // saves nothing.
                         if (!editText.getText().toString().isEmpty()) {
-                            mPresenter.setLineNumber(Integer.parseInt(editText.getText().toString()));
+                            try {
+                                mPresenter.setLineNumber(Integer.parseInt(editText.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // The text is parsed a second time here, so it must stay unchanged
                             // between the two calls.
                             contact_tv_extend_line_number_call.setText(getString(R.string.contact_extend_line_number_call, Integer.parseInt(editText.getText().toString())));

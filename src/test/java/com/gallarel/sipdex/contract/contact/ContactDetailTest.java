@@ -140,6 +140,16 @@ public class ContactDetailTest {
     }
 
     @Test
+    public void aRecreatedDetailScreenKeepsItsContact() {
+        open(0);
+        mShown.recreate();
+        idle();
+        tap(mShown.get(), R.id.contact_iv_button_audio_call);
+        pick(1);
+        assertEquals("+15550102030", started().getStringExtra("audio_call_number"));
+    }
+
+    @Test
     public void emailAndShareOpenTheirChoosers() {
         ContactDetailActivity detail = open(0);
         tap(detail, R.id.contact_iv_button_email);
