@@ -250,11 +250,12 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                 }
             }
 
-            // Errors are only logged: the spinner stays visible and the refresh animation is not
-            // ended.
+            // On an error the spinner is hidden and the refresh animation ended as well.
             @Override
             public void onError(Throwable e) {
                 Log.e("SipCall", "[ContactFragment]initLocalContact error", e);
+                contact_progress_bar_local.setVisibility(View.GONE);
+                contact_refresh_local.finishRefresh(500);
             }
 
             @Override
@@ -273,11 +274,14 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
             public void onSubscribe(Disposable d) {
             }
 
-            // Unlike the local observer, null or empty input returns early, so the old list,
-            // spinner and refresh state are left as they were.
+            // Unlike the local observer, null or empty input returns early, so the old list is
+            // left as it was (a failed request gives an empty list too); the spinner and the
+            // refresh still end.
             @Override
             public void onNext(ArrayList<Contact> data) {
                 if (data == null || data.isEmpty()) {
+                    contact_progress_bar_remote.setVisibility(View.GONE);
+                    contact_refresh_remote.finishRefresh(500);
                     return;
                 }
                 mRemoteContactList = data;
@@ -369,6 +373,8 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
             @Override
             public void onError(Throwable e) {
                 Log.e("SipCall", "[ContactFragment]initRemoteContact error", e);
+                contact_progress_bar_remote.setVisibility(View.GONE);
+                contact_refresh_remote.finishRefresh(500);
             }
 
             @Override

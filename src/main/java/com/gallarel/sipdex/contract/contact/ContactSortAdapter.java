@@ -52,8 +52,12 @@ public class ContactSortAdapter extends RecyclerView.Adapter<ContactSortAdapter.
             @Override
             public void onClick(View view) {
                 // Reads the position at tap time rather than the bound position, so a row that has
-                // shifted since binding still reports its current index and matching string;
-                // mListener must be non-null here.
+                // shifted since binding still reports its current index and matching string; a row
+                // with no position yet (before the next layout pass) is ignored. mListener must be
+                // non-null here.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mListener.onSortItemClick(viewHolder.getAdapterPosition(), mSortList.get(viewHolder.getAdapterPosition()));
             }
         });

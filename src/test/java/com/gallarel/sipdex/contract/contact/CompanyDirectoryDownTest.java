@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.gallarel.sipdex.R;
 import com.gallarel.sipdex.UserSteps;
@@ -41,6 +42,7 @@ public class CompanyDirectoryDownTest {
         Thread.sleep(1000);
         idle();
         assertNull(((RecyclerView) main.findViewById(R.id.contact_recycler_view_remote)).getAdapter());
+        assertEquals(View.GONE, main.findViewById(R.id.contact_progress_bar_remote).getVisibility());
 
         main.findViewById(R.id.contact_tv_title_local).performClick();
         RecyclerView local = main.findViewById(R.id.contact_recycler_view_local);
