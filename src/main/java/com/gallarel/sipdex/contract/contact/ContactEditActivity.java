@@ -292,7 +292,8 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mSaveProgressDialog.dismiss();
+                        UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), 1000);
                     }
 
                     @Override
