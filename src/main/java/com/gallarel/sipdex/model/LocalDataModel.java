@@ -78,10 +78,9 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                     String sortKey = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY));
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                     // Only the first character of the sort key is used, reduced to its short
-                    // pinyin and lower-cased so one letter can be checked; an empty sort key makes
-                    // substring throw, which the catch below logs, ending the scan with the rows
-                    // read so far.
-                    sortKey = PinyinHelper.getShortPinyin(sortKey.substring(0, 1)).toLowerCase();
+                    // pinyin and lower-cased so one letter can be checked; a contact with no sort
+                    // key (no name) goes into the "#" group below.
+                    sortKey = sortKey == null || sortKey.isEmpty() ? "#" : PinyinHelper.getShortPinyin(sortKey.substring(0, 1)).toLowerCase();
                     //字符匹配模式
                     Pattern pattern = Pattern.compile("[a-z]");
                     // Any first character that is not a single ASCII letter a to z, such as a

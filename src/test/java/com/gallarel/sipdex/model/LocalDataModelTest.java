@@ -42,6 +42,15 @@ public class LocalDataModelTest {
     }
 
     @Test
+    public void aContactWithNoNameIsListedUnderHashWithTheOthers() {
+        Contact cityOnly = new Contact();
+        cityOnly.setPersonalCity("Oslo");
+        DataModel.getLocal().saveNewLocalContact(app(), cityOnly);
+        UserSteps.contact("Al Fox", null, 2, "303");
+        assertEquals("null #;Al Fox A;", listed(true));
+    }
+
+    @Test
     public void aSavedContactGivesItsNumbersAndEmailIsFoundByNumberAndIsDeleted() {
         UserSteps.contact("Ben Ode", "ben@example.org", 0, "1002", 2, "+1 555 0100");
         Contact contact = DataModel.getLocal().getLocalContacts(app(), true).get(0);
