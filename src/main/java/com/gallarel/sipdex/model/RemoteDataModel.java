@@ -12,6 +12,7 @@ import com.gallarel.sipdex.bean.result.VersionMessage;
 import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.utils.CommonUtils;
 import com.gallarel.sipdex.utils.LightCacheUtil;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,10 +98,12 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                     return CommonUtils.getGson().fromJson(response.body().string(), Session.class);
                 }
             }
-        } catch (IOException e) {
+            response.close();
+        } catch (IOException | JsonSyntaxException e) {
             Log.e("SipCall", "[RemoteDataModel]getSession", e);
         }
-        // Returns null on a failed status, an empty body or a network error.
+        // Returns null on a failed status, an empty body, a reply that is not the expected JSON
+        // or a network error.
         return null;
     }
 
@@ -161,7 +164,8 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                     Pattern pattern = Pattern.compile("[a-z]");
                     for (int i = 0; i < result.size(); i++) {
                         //字母索引
-                        String sortKey = result.get(i).getSortKey().substring(0, 1);
+                        // With neither name nor extension the key is empty; it goes under "#".
+                        String sortKey = result.get(i).getSortKey().isEmpty() ? "#" : result.get(i).getSortKey().substring(0, 1);
                         if (!pattern.matcher(sortKey).matches()) {
                             result.get(i).setSortKey("#");
                         } else {
@@ -170,7 +174,8 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                     }
                 }
             }
-        } catch (IOException e) {
+            response.close();
+        } catch (IOException | JsonSyntaxException e) {
             Log.e("SipCall", "[RemoteDataModel]getRemoteContacts", e);
         }
         //数据不为空，则保存到缓存中，24小时才申请更新
@@ -212,7 +217,8 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                     return CommonUtils.getGson().fromJson(response.body().string(), VersionMessage.class);
                 }
             }
-        } catch (IOException e) {
+            response.close();
+        } catch (IOException | JsonSyntaxException e) {
             Log.e("SipCall", "[RemoteDataModel]getAppVersionMessage", e);
         }
         return null;
