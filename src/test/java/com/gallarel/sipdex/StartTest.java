@@ -133,6 +133,20 @@ public class StartTest {
     }
 
     @Test
+    public void aLaunchBroughtToFrontFinishesAtOnce() {
+        Host.grantPermissions();
+        Intent front = new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        assertTrue(Host.launch(MainActivity.class, front).isFinishing());
+    }
+
+    @Test
+    public void backWhileThePermissionsAreAskedForLeaves() {
+        MainActivity main = Host.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void eachTabShowsItsFragmentAndTheShownTabSurvivesRecreation() {
         Host.grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

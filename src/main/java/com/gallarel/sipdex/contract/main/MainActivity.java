@@ -47,8 +47,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MainActivity extends BaseActivity<MainPresenter> {
     /**
-     * Set at the end of onCreate and never cleared, so startIntent uses whatever instance ran
-     * last; it stays null if onCreate returned early before reaching that line.
+     * Set at the end of onCreate and cleared when that instance is destroyed, so startIntent uses
+     * the live instance that ran last; it stays null if onCreate returned early before reaching
+     * that line.
      */
     private static MainActivity mMainActivity;
 
@@ -110,9 +111,11 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // An intent that only brings an existing task to the front must not start a second copy of
-        // the main screen, so this instance finishes at once and nothing else in onCreate runs.
+        // the main screen, so this instance finishes at once after the base setup the framework
+        // requires, and nothing else in onCreate runs.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             Log.d(">>>>>>", "over");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -231,7 +234,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     public void onBackPressed() {
         // The settings tab can take the back key for itself; the other tabs always pass it on to
         // the default handling.
-        if (currentFragment == mSettingFragment && mSettingFragment.onInterceptBackEvent()) {
+        if (currentFragment != null && currentFragment == mSettingFragment && mSettingFragment.onInterceptBackEvent()) {
             return;
         }
         super.onBackPressed();
@@ -250,6 +253,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMainActivity == this) mMainActivity = null;
     }
 
     /**
@@ -447,7 +451,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
     /**
      * Starts an activity from the last created MainActivity, or from the application in a new task
-     * when no MainActivity has finished onCreate in this process.
+     * when no MainActivity that finished onCreate is still alive in this process.
      */
     public static void startIntent(Intent intent) {
         if (mMainActivity == null) {
