@@ -125,15 +125,16 @@ public class UIUtils {
         rootDialogView.invalidate();
 
         //延时消失
-        Timer timer = new Timer();
-        // The task runs once, after duratoin milliseconds. If the dialog was already closed by
-        // then, the isShowing check makes it do nothing.
+        final Timer timer = new Timer();
+        // The task runs once, after duratoin milliseconds, and then ends the timer's thread. If
+        // the dialog was already closed by then, the isShowing check makes it do nothing.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(copyDialog.isShowing()){
                     copyDialog.dismiss();
                 }
+                timer.cancel();
             }
         },duratoin);
     }
@@ -314,9 +315,7 @@ public class UIUtils {
         common_tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel also reports the current choice, so the caller gets the same value as
-                // with OK.
-                listener.onClick(currentCheck[0]);
+                // Cancel reports nothing, so the caller keeps its value.
                 dialog.dismiss();
             }
         });

@@ -167,6 +167,8 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 		addNewAccount=event.create;
 		if (addNewAccount) 
 		{
+			// Removed here too, so coming back to this screen does not reset the chosen options.
+			EventBus.getDefault().removeStickyEvent(event);
 			account_tv_title.setText(R.string.setting_account_add_new_account);
 			account_tv_delete.setVisibility(View.GONE);
 			// Each advanced option is kept in two maps. mAdvancedValueMap holds the stored value
@@ -197,8 +199,8 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 			account_root_advanced_options.setVisibility(View.VISIBLE);
 			account_tv_advanced_options.setVisibility(View.GONE);
 			
-			// The sticky event is removed only on the edit path, so a later screen does not
-			// receive the same account again.
+			// The sticky event is removed, so a later screen does not receive the same account
+			// again.
 			mAccount=event.getAccount();
 			// mAccount is null on the create path; onSaveClick builds the new Account at save
 			// time.
@@ -676,7 +678,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 		account_switch_default_register.setChecked(!account_switch_default_register.isChecked());
 	}
 
-	@OnClick(R.id.account_root_advanced_options)
+	@OnClick(R.id.account_tv_advanced_options)
 	public void onAdvancedOptionsClick()
 	{
 		// Collapse the "advanced options" entry first, then expand the options panel
@@ -818,8 +820,11 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 						temp_text.append(";");
 					}
 				}
-				temp_value.deleteCharAt(temp_value.length()-1);
-				temp_text.deleteCharAt(temp_text.length()-1);
+				if (temp_value.length() > 0)
+				{
+					temp_value.deleteCharAt(temp_value.length()-1);
+					temp_text.deleteCharAt(temp_text.length()-1);
+				}
 				mAdvancedValueMap.put(KEY_AUDIO_CODES, temp_value.toString());
 				mAdvancedTextMap.put(KEY_AUDIO_CODES, temp_text.toString());
 				account_tv_audio_codes.setText(mAdvancedTextMap.get(KEY_AUDIO_CODES));
@@ -839,7 +844,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 		final String[] video_codes_text_array=getResources().getStringArray(R.array.config_sip_video_codes_text_array);
 		boolean video_codes_checked[]=new boolean[video_codes_value_array.length];
 		for (int i=0; i < video_codes_value_array.length; i++)
-			video_codes_checked[i]=mAdvancedValueMap.get(KEY_VIDEO_CODES).contains(video_codes_value_array[i]);
+			video_codes_checked[i]=mAdvancedValueMap.get(KEY_VIDEO_CODES)!=null&&mAdvancedValueMap.get(KEY_VIDEO_CODES).contains(video_codes_value_array[i]);
 		UIUtils.showMultiChoiceDialog(this,getString(R.string.setting_account_video_codes_select),video_codes_text_array,video_codes_checked,false,new UIUtils.OnMultiChoiceClickListener()
 		{
 			@Override
@@ -857,8 +862,11 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 						temp_text.append(";");
 					}
 				}
-				temp_value.deleteCharAt(temp_value.length()-1);
-				temp_text.deleteCharAt(temp_text.length()-1);
+				if (temp_value.length() > 0)
+				{
+					temp_value.deleteCharAt(temp_value.length()-1);
+					temp_text.deleteCharAt(temp_text.length()-1);
+				}
 				mAdvancedValueMap.put(KEY_VIDEO_CODES, temp_value.toString());
 				mAdvancedTextMap.put(KEY_VIDEO_CODES, temp_text.toString());
 				account_tv_video_codes.setText(mAdvancedTextMap.get(KEY_VIDEO_CODES));
@@ -1064,14 +1072,16 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 	{
 		// Index 0 of the DTMF text array stands for RFC2833 and index 1 for INFO; the mapping
 		// below depends on that order. Any stored type other than the three known strings returns
-		// without opening the dialog.
+		// without opening the dialog. The type is read from its label, which is the loaded
+		// account's type, or on the create path empty until a choice, read as RFC2833 like on save.
 		final String[] dtmf_text_array=getResources().getStringArray(R.array.config_sip_dtmf_text_array);
 		final boolean[] checked_dtmf=new boolean[dtmf_text_array.length];
-		if (mAccount.getDtmfType().equals("INFO")) 
+		String dtmf_type=account_dtmf.getText().toString().isEmpty()?"RFC2833":account_dtmf.getText().toString();
+		if (dtmf_type.equals("INFO")) 
 			checked_dtmf[1]=true;
-		else if (mAccount.getDtmfType().equals("RFC2833"))
+		else if (dtmf_type.equals("RFC2833"))
 			checked_dtmf[0]=true;
-		else if (mAccount.getDtmfType().equals("INFO,RFC2833"))
+		else if (dtmf_type.equals("INFO,RFC2833"))
 		{
 			checked_dtmf[0]=true;
 			checked_dtmf[1]=true;
@@ -1085,16 +1095,21 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 			{
 				// Both boxes checked gives "INFO,RFC2833", only box 0 gives "RFC2833", and
 				// anything else, including nothing checked, gives "INFO".
+				String type;
 				if (checked[0]&&checked[1]) 
-					mAccount.setDtmfType("INFO,RFC2833");
+					type="INFO,RFC2833";
 				else if (checked[0]) 
-					mAccount.setDtmfType("RFC2833");
+					type="RFC2833";
 				else
-					mAccount.setDtmfType("INFO");
-				account_dtmf.setText(mAccount.getDtmfType());
-				// Unlike the other options, a DTMF change is saved immediately, without waiting
-				// for the save button.
-				mPresenter.saveAccount(mAccount);
+					type="INFO";
+				account_dtmf.setText(type);
+				// Unlike the other options, a DTMF change to a loaded account is saved immediately,
+				// without waiting for the save button; a new account takes it from the label on save.
+				if (mAccount!=null)
+				{
+					mAccount.setDtmfType(type);
+					mPresenter.saveAccount(mAccount);
+				}
 			}
 
 			@Override

@@ -119,6 +119,38 @@ public class AccountEditTest {
     }
 
     @Test
+    public void okWithNoListedCodecCheckedSavesNoCodecs() throws Exception {
+        // a QR code may name no codec of the list, and it sets no video codecs
+        Account imported = account("1002", "127.0.0.1", 9100);
+        imported.setAudioCodes("g729");
+        DataModel.getAccountModel(RuntimeEnvironment.getApplication()).saveAccount(imported);
+        Activity form = openForm();
+        for (int row : new int[]{R.id.account_root_audio_codes, R.id.account_root_video_codes}) {
+            form.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_dialog_ok).performClick();
+            idle(100);
+        }
+        type(form, R.id.account_et_alias, "Home");
+        form.findViewById(R.id.account_iv_save).performClick();
+        idle(100);
+        Account saved = DataModel.getAccountModel(form).getAccountList().get(0);
+        assertEquals("Home [] []", saved.getAlias() + " [" + saved.getAudioCodes() + "] [" + saved.getVideoCodes() + "]");
+    }
+
+    @Test
+    public void cancelInAnOptionalChoiceKeepsTheValue() throws Exception {
+        Activity form = openForm();
+        form.findViewById(R.id.account_root_ptime).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.common_root_multi_choice_item)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_dialog_cancel).performClick();
+        idle(100);
+        type(form, R.id.account_et_alias, "Home");
+        form.findViewById(R.id.account_iv_save).performClick();
+        idle(100);
+        assertNull(DataModel.getAccountModel(form).getAccountList().get(0).getpTime());
+    }
+
+    @Test
     public void emptyUsernamePasswordOrDomainShowsItsSnackbarAndSavesNothing() throws Exception {
         Activity form = openForm();
         String[] messages = {"Enter a username", "Enter a password", "Enter a domain"};
