@@ -102,9 +102,9 @@ public class DndSettingActivity extends BaseActivity<DndPresenter> implements On
 
     @OnClick(R.id.dnd_setting_save)
     public void onSaveClick() {
-        // An inverted window (start after end) or the all-day mode both save as 0 and 0, so a
-        // window across midnight such as 22:00 to 06:00 cannot be kept.
-        if (startTime > endTime || !openTime){
+        // The all-day mode saves as 0 and 0; a window, also one across midnight such as 22:00 to
+        // 06:00 (start after end), is kept as picked.
+        if (!openTime){
             startTime = 0;
             endTime = 0;
         }

@@ -79,15 +79,14 @@ public class DndSettingTest {
     }
 
     @Test
-    public void allDayOrAWindowAcrossMidnightClearTheWindowAndSwitchOffClearsTheLabel() throws Exception {
+    public void aWindowAcrossMidnightIsKeptAllDayClearsItAndSwitchOffClearsTheLabel() throws Exception {
         MainActivity main = callMenuDndOn();
-        for (Integer start : new Integer[]{22 * 60, null}) {
-            SIPCallManager.getInstance().setDndStartTime(60);
-            SIPCallManager.getInstance().setDndEndTime(120);
-            save(main, start, 6 * 60);
-            assertEquals(0, SIPCallManager.getInstance().getDndStartTime() + SIPCallManager.getInstance().getDndEndTime());
-            assertEquals("24小时拦截", text(main, R.id.setting_root_call_dnd_setting_time));
-        }
+        save(main, 22 * 60, 6 * 60);
+        assertEquals("1320-360", SIPCallManager.getInstance().getDndStartTime() + "-" + SIPCallManager.getInstance().getDndEndTime());
+        assertEquals("设置时间", text(main, R.id.setting_root_call_dnd_setting_time));
+        save(main, null, null);
+        assertEquals(0, SIPCallManager.getInstance().getDndStartTime() + SIPCallManager.getInstance().getDndEndTime());
+        assertEquals("24小时拦截", text(main, R.id.setting_root_call_dnd_setting_time));
         main.findViewById(R.id.setting_switch_call_dnd).performClick();
         idle(100);
         assertFalse(SIPCallManager.getInstance().isOpenDnd());
