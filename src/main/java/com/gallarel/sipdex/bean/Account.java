@@ -364,20 +364,16 @@ public class Account implements Serializable,Comparable<Account>{
     }
 
     /**
-     * This only tells equal ids apart. Different ids always give -1, whichever order they are
-     * compared in, so the result is not a valid ordering for sorting.
+     * Orders accounts by id, lowest first; equal ids compare as 0.
      */
     @Override
     public int compareTo(@NonNull Account another) {
-        if (this.id != another.getId()) {
-            return -1;
-        }
-        return 0;
+        return Integer.compare(this.id, another.getId());
     }
 
     /**
-     * The copy leaves out uuid, state, defaultRegister, pushPort and dtmfType, so they come back
-     * as their defaults: a null uuid, state NONE, false, 0 and RFC2833.
+     * The copy leaves out uuid and state, so they come back as their defaults: a null uuid and
+     * state NONE.
      */
     public Account copy() {
         Account mAccount = new Account();
@@ -403,6 +399,9 @@ public class Account implements Serializable,Comparable<Account>{
         mAccount.setStunUser(this.stunUser);
         mAccount.setStunPass(this.stunPass);
         mAccount.setStunServer(this.stunServer);
+        mAccount.setPushPort(this.pushPort);
+        mAccount.setDefaultRegister(this.defaultRegister);
+        mAccount.setDtmfType(this.dtmfType);
         return mAccount;
     }
 }

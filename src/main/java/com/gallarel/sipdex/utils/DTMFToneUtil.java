@@ -64,8 +64,16 @@ public class DTMFToneUtil {
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_9, TONE_DURATION_MS);
             } break;
 
+            case "*":{
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_S, TONE_DURATION_MS);
+            } break;
+
+            case "#":{
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_P, TONE_DURATION_MS);
+            } break;
+
             default:{
-                toneGenerator.startTone(ToneGenerator.TONE_UNKNOWN, TONE_DURATION_MS);
+                toneGenerator.startTone(TONE_UNKNOWN, TONE_DURATION_MS);
             } break;
         }
         // Release the generator once the tone has finished

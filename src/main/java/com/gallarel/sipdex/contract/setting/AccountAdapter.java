@@ -103,13 +103,13 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder>
         if (account.isDefaultRegister())
             viewHolder.setting_switch_account_item_register.setCheckedImmediatelyNoEvent(true);
         else
-            viewHolder.setting_switch_account_item_register.setCheckedNoEvent(false);
+            viewHolder.setting_switch_account_item_register.setCheckedImmediatelyNoEvent(false);
 
         // 设置状态小球的颜色
         if (account.isDefaultRegister())
         {
-            // The background must be a GradientDrawable or this cast throws; a null state leaves
-            // its colour unchanged.
+            // The background must be a GradientDrawable or this cast throws; a null state takes
+            // the unregistered colour, like NONE.
             GradientDrawable drawable = (GradientDrawable)viewHolder.setting_view_status.getBackground().mutate();
             if (account.getState() != null)
             {
@@ -129,6 +129,8 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder>
                         break;
                 }
             }
+            else
+                drawable.setColor(mContext.getResources().getColor(R.color.colorStatusUnRegister));
         }
         else
         {

@@ -251,7 +251,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         startActivity(new Intent(mContext, ChooseAddAccountActivity.class));
     }
 
-    @OnClick(R.id.setting_call_push)
+    @OnClick(R.id.setting_switch_push_dnd)
     public void openPush() {
         // Copies the switch state as it is at click time into PushServer.
         PushServer.getInstance().setOpenPush(pushSwitchButton.isChecked());
