@@ -87,7 +87,8 @@ public class StartTest {
         assertNotNull(app.getDaoSession().getCallRecordDao().loadAll());
         Account current = SIPModel.getSIP(app).getCurrentAccount();
         awaitRegistered(current);
-        assertEquals("set_token", server.awaitPushRequests(1, 5000).get(0).path.replace("/", ""));
+        // the "active" report is sent on its own and may come first
+        assertTrue(server.awaitPushRequests(2, 5000).stream().anyMatch(r -> r.path.endsWith("set_token")));
 
         MainActivity main = startWithPermissions();
         idle();
