@@ -17,7 +17,9 @@ import java.util.ArrayList;
  * Stands in for the display surface behind a SurfaceView, which Robolectric's shadow lacks: its
  * holder has no Surface and never reports one. Here the holder carries a Surface on an off-screen
  * SurfaceTexture and, as the system does once the view is in a window, tells its callbacks that
- * the surface was created and sized. Used by the video call tests with @Config(shadows = ...).
+ * the surface was created and sized, and destroyed once the view leaves its window or the window
+ * hides (hide and show, as its activity goes to the background and returns). Used by the video
+ * call tests with @Config(shadows = ...).
  */
 @Implements(SurfaceView.class)
 public class ShadowSurfaceViewStandIn extends ShadowSurfaceView {
@@ -55,5 +57,22 @@ public class ShadowSurfaceViewStandIn extends ShadowSurfaceView {
             callback.surfaceCreated(mHolder);
         }
         mHolder.emitSurfaceChanged(PixelFormat.RGBA_8888, mView.getWidth(), mView.getHeight());
+    }
+
+    @Implementation
+    protected void onDetachedFromWindow() {
+        hide();
+    }
+
+    /** As the system does when the window is hidden (its activity stopped): the surface is destroyed. */
+    public void hide() {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(mHolder.getCallbacks())) {
+            callback.surfaceDestroyed(mHolder);
+        }
+    }
+
+    /** As the system does when the window shows again: the surface is created anew. */
+    public void show() {
+        onAttachedToWindow();
     }
 }

@@ -172,6 +172,9 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                // Removed with its surface, so the callback that the next onResume adds is the
+                // only one.
+                holder.removeCallback(this);
                 // Decoding pauses only while the surface is gone temporarily. When finishing, the
                 // call teardown is left to the state listener.
                 if (!VideoCallActivity.this.isFinishing()) {
@@ -206,6 +209,7 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
             mCamera = null;
             mLocalHolder.removeCallback(mLocalSurfaceCallback);
         }
+        mEncoderThread.quit();
     }
 
     @Override
@@ -307,9 +311,12 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
                 }
             }
 
-            // With no front camera the loop leaves the id at 0, so the first camera is opened.
-            mCamera = Camera.open(defaultCameraId);
-            currentCameraId = defaultCameraId;
+            // With no front camera the loop leaves the id at 0, so the first camera is opened. A
+            // camera kept through a temporary surface loss is used again rather than opened twice.
+            if (mCamera == null) {
+                mCamera = Camera.open(defaultCameraId);
+                currentCameraId = defaultCameraId;
+            }
             configCamera(mCamera);
 
             // A call only starts for an outgoing call with no call in progress. If the surface is
@@ -336,7 +343,7 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
             if (mCamera != null) {
                 mCamera.stopPreview();
                 // The camera is released only when the activity is finishing. For a temporary
-                // surface loss only preview stops, and surfaceCreated opens the camera again.
+                // surface loss only preview stops, and surfaceCreated uses the same camera again.
                 if (isFinishing()) {
                     holder.removeCallback(this);
 
@@ -516,9 +523,8 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
                     mEncodeData = new byte[data.length];
                 }
                 // The copy lets the camera refill its buffer while the encoder thread reads.
-                // mEncodeData is still reused for every frame at the same size, so in the
-                // 0/default case the encoder may read a frame that a later callback is already
-                // overwriting.
+                // mEncodeData is reused for every frame at the same size, so the 0/default case
+                // hands the encoder its own copy that a later callback cannot overwrite.
                 System.arraycopy(data, 0, mEncodeData, 0, data.length);
                 // The rotation applied to the frame is the opposite of the frame orientation: 90
                 // uses the 270 rotation and 270 uses the 90 rotation, so the encoded image comes
@@ -535,7 +541,7 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
                         break;
                     case 0:
                     default:
-                        mEncoderHandler.obtainMessage(MESSAGE_ENCODE, mEncodeData).sendToTarget();
+                        mEncoderHandler.obtainMessage(MESSAGE_ENCODE, mEncodeData.clone()).sendToTarget();
                         break;
                 }
 

@@ -4,6 +4,7 @@ import static com.gallarel.sipdex.sip.CallRun.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.gallarel.sipdex.R;
@@ -30,8 +32,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Host;
@@ -68,7 +73,9 @@ public class VideoCallTest {
         cameras();
         click(detail, R.id.contact_iv_button_video_call);
         assertTrue(detail.isFinishing());
-        Activity video = Host.follow(main);
+        ActivityController<VideoCallActivity> screen = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity video = screen.get();
         assertEquals("1001", ShadowJni.dialed());
         assertTrue(sip().getCurrentCall().isVideo());
         Camera front = ReflectionHelpers.getField(video, "mCamera");
@@ -82,6 +89,13 @@ public class VideoCallTest {
         Jni.handleVideo(peer);
         assertArrayEquals(peer, DECODED.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // to the background and back: the camera held through it is the one used again
+        ShadowSurfaceViewStandIn local = Shadow.extract(video.findViewById(R.id.video_call_surface_view_local));
+        screen.pause().stop();
+        local.hide();
+        screen.restart().resume();
+        local.show();
+        assertSame(front, ReflectionHelpers.getField(video, "mCamera"));
         click(video, R.id.video_call_iv_mute);
         assertTrue(((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         click(video, R.id.video_call_iv_switch_camera);
@@ -93,5 +107,8 @@ public class VideoCallTest {
         click(video, R.id.video_call_iv_hang_up);
         await(video::isFinishing);
         assertNull(sip().getCurrentCall());
+        HandlerThread encoder = ReflectionHelpers.getField(video, "mEncoderThread");
+        screen.pause().stop().destroy();
+        await(() -> !encoder.isAlive());
     }
 }
