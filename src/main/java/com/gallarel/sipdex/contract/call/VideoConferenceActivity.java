@@ -109,9 +109,12 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
             conference_surface_view_remote.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
+                    // Uses the camera opened in dialConference(); an instance recreated during the
+                    // call takes over the camera that the encoder still holds.
+                    if (mCamera == null) {
+                        mCamera = CameraEncoder.getInstance().getCamera();
+                    }
                     CameraEncoder.refresh();
-                    // Uses the camera opened in dialConference(), so this branch assumes that ran
-                    // earlier in this instance.
                     configVideoCall(mCamera);
                     CameraEncoder.getInstance().startCameraEncode();
                     mSIPManager.getVideoDecoder().restartDecode();
@@ -141,6 +144,9 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
         super.onDestroy();
         SIPModel.getSIP(VideoConferenceActivity.this).removeCallStateListener(this);
         SIPModel.getSIP(VideoConferenceActivity.this).removeCallTimeListener(this);
+        if (mHideMenuTimer != null) {
+            mHideMenuTimer.cancel();
+        }
     }
 
     private void init() {
@@ -258,7 +264,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
                     // sent, so they can be attached in front of every key frame.
                     if (isHeader) {
                         mH264Header = new byte[bufferInfo.size];
-                        byteBuffer.get(mH264Header, bufferInfo.offset, bufferInfo.size);
+                        byteBuffer.get(mH264Header, 0, bufferInfo.size);
                         Log.d("SipCall", String.format("header: %s\n", printByteArray(mH264Header, 0, 8)));
                     } else {
                         // Putting the headers before each key frame lets a receiver start decoding

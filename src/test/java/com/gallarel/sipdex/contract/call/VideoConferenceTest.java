@@ -21,7 +21,9 @@ import cn.evvonia.sip.baresip.Jni;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +48,9 @@ public class VideoConferenceTest {
         MainActivity main = main();
         cameras();
         click(VideoCallTest.aliceDetail(), R.id.contact_iv_button_video_conference);
-        Activity conference = Host.follow(main);
+        ActivityController<VideoConferenceActivity> screen = Robolectric.buildActivity(VideoConferenceActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity conference = screen.get();
         assertEquals("1001", ShadowJni.dialed());
         assertTrue(sip().getCurrentCall().isConference());
         assertEquals(conference.getString(R.string.conference_name, "Alice Martin"),
@@ -61,6 +65,11 @@ public class VideoConferenceTest {
         byte[] peer = {0, 0, 0, 1, 0x65};
         Jni.handleVideo(peer);
         assertArrayEquals(peer, DECODED.get(0));
+
+        // turned during the call: the new screen streams the same camera
+        conference = screen.recreate().get();
+        shadowOf(camera).invokePreviewCallback(new byte[FRAME]);
+        await(() -> ShadowJni.h264Frames().size() == 2);
 
         click(conference, R.id.conference_iv_hang_up_menu);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

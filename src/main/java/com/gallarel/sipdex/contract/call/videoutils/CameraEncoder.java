@@ -74,6 +74,10 @@ public class CameraEncoder {
         mCamera = camera;
     }
 
+    public synchronized Camera getCamera() {
+        return mCamera;
+    }
+
     /**
      * Starts the encoder and the camera preview; does nothing while already encoding.
      */
