@@ -106,6 +106,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         }
         try {
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.setLooping(true);
             // On IOException the player stays assigned, so later playRing calls do nothing until
             // stopRing clears it.
@@ -119,6 +120,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
     private void stopRing() {
         if (null != mediaPlayer) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         // Cleared in every case so the next playRing builds a fresh player.
         mediaPlayer = null;

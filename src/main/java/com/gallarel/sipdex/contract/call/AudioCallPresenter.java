@@ -33,9 +33,9 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
 
 	@Override
 	public void unSubscribe() {
-		// Only the state listener is removed here; the call time listener added in subscribe stays
-		// registered.
+		// Both listeners added in subscribe are removed here.
 		SIPModel.getSIP(mContext).removeCallStateListener(this);
+		SIPModel.getSIP(mContext).removeCallTimeListener(this);
 	}
 
 	void answer() {

@@ -4,19 +4,25 @@ import static com.gallarel.sipdex.sip.CallRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.gallarel.sipdex.R;
+import com.gallarel.sipdex.contract.main.MainActivity;
 import com.gallarel.sipdex.sip.ISIP.CallStateListener.CallState;
+import com.gallarel.sipdex.sip.SIPCallManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.Host;
@@ -34,7 +40,11 @@ public class AudioCallTest {
     @Test
     public void ringsBackTalksAndHangsUp() {
         register("RFC2833");
-        Activity call = dial(main(), "1002");
+        MainActivity main = main();
+        assertTrue(SIPCallManager.getInstance().audioCall(main, "1002"));
+        ActivityController<AudioCallActivity> screen = Robolectric.buildActivity(AudioCallActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity call = screen.get();
         assertEquals("bob Chen", text(call, R.id.call_tv_name));
         assertEquals(call.getString(R.string.call_status_text_alerting), text(call, R.id.call_tv_status));
         ShadowMediaPlayer ringback = PLAYERS.get(0);
@@ -43,7 +53,16 @@ public class AudioCallTest {
         ShadowJni.peerAnswers();
         await(() -> text(call, R.id.call_tv_status).equals("00:02"));
         assertEquals(CallState.ACTIVE, sip().getCallState());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, ringback.getState());
+        assertEquals(ShadowMediaPlayer.State.END, ringback.getState());
+
+        // paused, the screen takes no call time until it resumes
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(call, R.id.call_tv_status);
+        int period = sip().getCurrentCall().getPeriod();
+        await(() -> sip().getCurrentCall().getPeriod() >= period + 2);
+        assertEquals(shown, text(call, R.id.call_tv_status));
+        screen.resume();
 
         click(call, R.id.call_iv_mute);
         click(call, R.id.call_iv_hf);

@@ -46,7 +46,7 @@ public class IncomingCallTest {
 
         click(ring, R.id.call_iv_answer);
         awaitState(CallState.ACTIVE);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, PLAYERS.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, PLAYERS.get(0).getState());
         ShadowJni.peerHangsUp();
         await(ring::isFinishing);
 
