@@ -31,6 +31,8 @@ import com.gallarel.sipdex.sip.SIPModel;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class DialerFragment extends BaseFragment<DialerPresenter> {
 
     @BindView(R.id.dialer_tv_dial_number)
@@ -65,6 +67,13 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dialer, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter joins the event bus when it is made in onCreate, so it leaves it here.
+        EventBus.getDefault().unregister(mPresenter);
     }
 
     @Override

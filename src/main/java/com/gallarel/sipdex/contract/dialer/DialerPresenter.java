@@ -2,7 +2,7 @@
  * Relays SIP registration changes and the "ACCOUNT_CHANGE" bus event to DialerFragment, which
  * re-reads its header account on each, and passes dialled numbers to SIPCallManager for an audio
  * call. subscribe and unSubscribe tie the register listener to the view's lifetime, while the bus
- * subscription starts in the constructor.
+ * subscription starts in the constructor and ends when DialerFragment is destroyed.
  */
 package com.gallarel.sipdex.contract.dialer;
 

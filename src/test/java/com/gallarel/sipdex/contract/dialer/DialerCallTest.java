@@ -2,6 +2,7 @@ package com.gallarel.sipdex.contract.dialer;
 
 import static com.gallarel.sipdex.sip.CallRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,15 @@ import com.gallarel.sipdex.contract.main.MainActivity;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Host;
 import standin.ShadowJni;
@@ -58,5 +63,12 @@ public class DialerCallTest {
         assertTrue(call instanceof AudioCallActivity);
         assertEquals("1002", ShadowJni.dialed());
         assertEquals("", text(main, R.id.dialer_tv_dial_number));
+
+        // a main screen turned: its former dialer leaves the event bus
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        Object presenter = ReflectionHelpers.getField(ReflectionHelpers.getField(turned.get(), "mDialerFragment"), "mPresenter");
+        turned.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(presenter));
     }
 }
