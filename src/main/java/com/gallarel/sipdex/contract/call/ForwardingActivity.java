@@ -71,9 +71,10 @@ public class ForwardingActivity extends BaseActivity<ForwardingPresenter> {
 
     @OnLongClick(R.id.forwarding_iv_delete)
     public boolean onDeleteLongClick() {
-        // Clears the text without resetting the transfer button colour, unlike single-character
-        // deletion.
+        // Clears the text and, like deleting the last character, returns the transfer button to
+        // its idle colour.
         forwarding_tv_dial_number.setText("");
+        mTransferView.setBackgroundColor(Color.parseColor("#94D7AC"));
         // Returning true consumes the long press so the click handler does not also delete a
         // character.
         return true;
