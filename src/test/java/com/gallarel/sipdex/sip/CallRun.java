@@ -19,6 +19,7 @@ import com.gallarel.sipdex.contract.main.MainActivity;
 import com.gallarel.sipdex.greendao.CallRecord;
 import com.gallarel.sipdex.model.DataModel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,10 +134,13 @@ public class CallRun {
         await(() -> sip().getCallState() == state);
     }
 
-    /** Runs the main thread until done holds (the stand-in's events come from its own thread). */
+    /**
+     * Runs the main thread, its clock going with the time waited, until done holds (the stand-in's
+     * events come from its own thread).
+     */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

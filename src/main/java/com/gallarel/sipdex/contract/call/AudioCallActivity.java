@@ -297,14 +297,15 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             case DISCONNECTED:
                 stopRing();
                 call_tv_status.setText(R.string.call_status_text_disconnected);
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // Set before finish so the delayed hang-up fallback skips its own finish.
                 close = true;
-                finish();
+                // The disconnected status is drawn and stays a second before the screen closes.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1000);
                 break;
             case TRANSFERFAILE:
                 Snackbar.make(getWindow().getDecorView(), R.string.call_status_text_transfer_faile, Snackbar.LENGTH_SHORT).show();
