@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.Host;
 import standin.ShadowJni;
 
-/** Job 3: keep-alive. */
+/** The keep-alive service, its alarm and the heartbeat they reach. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 
