@@ -43,7 +43,7 @@ public class PushServer implements ISIP.RegisterListener {
     public static PushServer getInstance() {
         if (pushServer == null) {
             pushServer = new PushServer();
-            pushServer.openPush = (boolean) SPUtils.getInstance().getBoolean("openPush", true);
+            pushServer.openPush = SPUtils.getInstance().getBoolean("openPush", true);
             pushServer.okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
@@ -238,7 +238,7 @@ public class PushServer implements ISIP.RegisterListener {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         } else { // 6.0版本之前不需要配置
-            boolean isWhiteListing = (boolean) SPUtils.getInstance().getBoolean("system_white", false);
+            boolean isWhiteListing = SPUtils.getInstance().getBoolean("system_white", false);
             SPUtils.getInstance().put("system_white", true);
             return isWhiteListing;
         }

@@ -745,10 +745,10 @@ public class BareSIPImpl implements ISIP {
         public void sipCallStateChange(SipManager.CallState state) {
 
             Log.d("SipCall", "[BareSIPImpl]sipCallStateChange = " + state +
-                    "  incoming = " + ((SipManager.CallState) state).incoming +
-                    "  local = " + ((SipManager.CallState) state).local +
-                    "  remote = " + ((SipManager.CallState) state).peer +
-                    "  video = " + ((SipManager.CallState) state).has_video);
+                    "  incoming = " + state.incoming +
+                    "  local = " + state.local +
+                    "  remote = " + state.peer +
+                    "  video = " + state.has_video);
 
             // While a move call is in progress every call state event is dropped, so the move call
             // never creates a Call or notifies listeners; IDLE is also dropped, so only the
@@ -757,17 +757,17 @@ public class BareSIPImpl implements ISIP {
             currentCallStateBundle = null;
             switch (state) {
                 case RINGING:
-                    if (((SipManager.CallState) state).incoming) {
+                    if (state.incoming) {
                         Log.d("FUCK", "incoming");
                         currentCall = new Call();
                         currentCall.setLocalAccount(mAccount.getUsername());
                         currentCall.setIncoming(true);
                         currentCall.setMissed(true);
-                        currentCall.setVideo(((SipManager.CallState) state).has_video);
+                        currentCall.setVideo(state.has_video);
                         // The caller number is taken from the peer URI as the text after the scheme's
                         // ":" and up to the first "@" (or the end without one). Example:
                         // "sip:1001@host" and "sips:1001@host" give "1001".
-                        String peer = ((SipManager.CallState) state).peer;
+                        String peer = state.peer;
                         String number = peer.substring(peer.indexOf(":") + 1, peer.contains("@") ? peer.indexOf("@") : peer.length());
                         currentCall.setNumber(mContext, number);
                         currentCallState = CallState.INCOMING;
