@@ -234,7 +234,7 @@ public class PushServer implements ISIP.RegisterListener {
      * @return true / false
      */
     public static boolean isSystemWhiteList(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) { // 6.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         } else { // 6.0版本之前不需要配置

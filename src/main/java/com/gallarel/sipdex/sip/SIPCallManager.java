@@ -132,18 +132,18 @@ public class SIPCallManager implements ISIP.CallStateListener {
         // selected, and that account must itself be registered.
         if (SIPModel.getSIP(mContext).getRegisterState() != ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {
             String msg = mContext.getString(R.string.error_dial_fail_no_account);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
         if (SIPModel.getSIP(mContext).getCurrentAccount() == null) {
             String msg = mContext.getString(R.string.error_dial_fail_no_account);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
 
         if (SIPModel.getSIP(mContext).getCurrentAccount().getState() != ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {
             String msg = mContext.getString(R.string.error_dial_fail_no_account);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
 
@@ -164,13 +164,13 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
         if (SIPModel.getSIP(mContext).getRegisterState() != ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {
             String msg = mContext.getString(R.string.error_dial_fail_no_account);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
         // Video needs at least one camera; the call is refused before any activity opens.
         if (Camera.getNumberOfCameras() == 0) {
             String msg = mContext.getString(R.string.error_dial_no_camera);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
 
@@ -190,12 +190,12 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
         if (SIPModel.getSIP(mContext).getRegisterState() != ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {
             String msg = mContext.getString(R.string.error_dial_conference_fail_no_account);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
         if (Camera.getNumberOfCameras() == 0) {
             String msg = mContext.getString(R.string.error_dial_no_camera);
-            UIUtils.showToastDialog(activity, msg, 1000);
+            UIUtils.showToastDialog(activity, msg, UIUtils.TOAST_DELAY_SHORT);
             return false;
         }
 

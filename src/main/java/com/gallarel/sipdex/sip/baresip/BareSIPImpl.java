@@ -772,7 +772,7 @@ public class BareSIPImpl implements ISIP {
                         currentCall.setNumber(mContext, number);
                         currentCallState = CallState.INCOMING;
                         Bundle bundle = new Bundle();
-                        bundle.putString("bundle_incoming_number", number);
+                        bundle.putString(BUNDLE_INCOMING_NUMBER, number);
                         currentCallStateBundle = bundle;
                         for (int i = 0; i < mCallStateListener.size(); i++) {
                             mCallStateListener.get(i).onCallStateChanged(CallState.INCOMING, bundle);
