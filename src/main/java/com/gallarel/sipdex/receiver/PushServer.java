@@ -131,7 +131,7 @@ public class PushServer implements ISIP.RegisterListener {
     }
 
     @Override
-    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState state, String obj) {
+    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState state, String userAgent) {
 
 
         if (state == ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {

@@ -351,19 +351,19 @@ public class BareSIPImpl implements ISIP {
     }
 
     @Override
-    public synchronized void register(String username, String domain, String peername) {
-        Log.d("SipCall", "[BareSIPImpl]register " + username + "  " + domain + "  " + peername);
+    public synchronized void register(String username, String domain, String password) {
+        Log.d("SipCall", "[BareSIPImpl]register " + username + "  " + domain + "  " + password);
     }
 
 
     @Override
-    public synchronized void unRegister(String username, String domain, String peername) {
-        Log.d("SipCall", "[BareSIPImpl]unRegister " + username + "  " + domain + "  " + peername);
+    public synchronized void unRegister(String username, String domain, String password) {
+        Log.d("SipCall", "[BareSIPImpl]unRegister " + username + "  " + domain + "  " + password);
 
     }
 
     @Override
-    public boolean isRegister(String username, String domain, String peername) {
+    public boolean isRegister(String username, String domain, String password) {
         return false;
     }
 
@@ -549,25 +549,25 @@ public class BareSIPImpl implements ISIP {
     }
 
     @Override
-    public void hangup(int fault) {
-        mSIPManager.hangup(fault);
+    public void hangup(int reason) {
+        mSIPManager.hangup(reason);
     }
 
     @Override
-    public void moveCallTo(String callid) {
-        if (callid == null) return;
+    public void moveCallTo(String target) {
+        if (target == null) return;
         // Moving is only allowed for a ringing incoming call; transferring below only for an
         // active one.
         if (currentCallState == CallState.INCOMING) {
-            mSIPManager.moveCallTo(callid);
+            mSIPManager.moveCallTo(target);
         }
     }
 
     @Override
-    public void transferCallTo(String callid) {
-        if (callid == null) return;
+    public void transferCallTo(String target) {
+        if (target == null) return;
         if (currentCallState == CallState.ACTIVE) {
-            mSIPManager.transferCallTo(callid);
+            mSIPManager.transferCallTo(target);
         }
     }
 
