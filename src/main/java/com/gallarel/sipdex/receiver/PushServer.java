@@ -43,7 +43,7 @@ public class PushServer implements ISIP.RegisterListener {
     public static PushServer getInstance() {
         if (pushServer == null) {
             pushServer = new PushServer();
-            pushServer.openPush = (boolean) SPUtils.getInstance().getBoolean("openPush", true);
+            pushServer.openPush = SPUtils.getInstance().getBoolean("openPush", true);
             pushServer.okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
@@ -131,7 +131,7 @@ public class PushServer implements ISIP.RegisterListener {
     }
 
     @Override
-    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState state, String obj) {
+    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState state, String userAgent) {
 
 
         if (state == ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS) {
@@ -234,11 +234,11 @@ public class PushServer implements ISIP.RegisterListener {
      * @return true / false
      */
     public static boolean isSystemWhiteList(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) { // 6.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         } else { // 6.0版本之前不需要配置
-            boolean isWhiteListing = (boolean) SPUtils.getInstance().getBoolean("system_white", false);
+            boolean isWhiteListing = SPUtils.getInstance().getBoolean("system_white", false);
             SPUtils.getInstance().put("system_white", true);
             return isWhiteListing;
         }

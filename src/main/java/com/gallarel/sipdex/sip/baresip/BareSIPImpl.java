@@ -351,19 +351,19 @@ public class BareSIPImpl implements ISIP {
     }
 
     @Override
-    public synchronized void register(String username, String domain, String peername) {
-        Log.d("SipCall", "[BareSIPImpl]register " + username + "  " + domain + "  " + peername);
+    public synchronized void register(String username, String domain, String password) {
+        Log.d("SipCall", "[BareSIPImpl]register " + username + "  " + domain + "  " + password);
     }
 
 
     @Override
-    public synchronized void unRegister(String username, String domain, String peername) {
-        Log.d("SipCall", "[BareSIPImpl]unRegister " + username + "  " + domain + "  " + peername);
+    public synchronized void unRegister(String username, String domain, String password) {
+        Log.d("SipCall", "[BareSIPImpl]unRegister " + username + "  " + domain + "  " + password);
 
     }
 
     @Override
-    public boolean isRegister(String username, String domain, String peername) {
+    public boolean isRegister(String username, String domain, String password) {
         return false;
     }
 
@@ -549,25 +549,25 @@ public class BareSIPImpl implements ISIP {
     }
 
     @Override
-    public void hangup(int fault) {
-        mSIPManager.hangup(fault);
+    public void hangup(int reason) {
+        mSIPManager.hangup(reason);
     }
 
     @Override
-    public void moveCallTo(String callid) {
-        if (callid == null) return;
+    public void moveCallTo(String target) {
+        if (target == null) return;
         // Moving is only allowed for a ringing incoming call; transferring below only for an
         // active one.
         if (currentCallState == CallState.INCOMING) {
-            mSIPManager.moveCallTo(callid);
+            mSIPManager.moveCallTo(target);
         }
     }
 
     @Override
-    public void transferCallTo(String callid) {
-        if (callid == null) return;
+    public void transferCallTo(String target) {
+        if (target == null) return;
         if (currentCallState == CallState.ACTIVE) {
-            mSIPManager.transferCallTo(callid);
+            mSIPManager.transferCallTo(target);
         }
     }
 
@@ -745,10 +745,10 @@ public class BareSIPImpl implements ISIP {
         public void sipCallStateChange(SipManager.CallState state) {
 
             Log.d("SipCall", "[BareSIPImpl]sipCallStateChange = " + state +
-                    "  incoming = " + ((SipManager.CallState) state).incoming +
-                    "  local = " + ((SipManager.CallState) state).local +
-                    "  remote = " + ((SipManager.CallState) state).peer +
-                    "  video = " + ((SipManager.CallState) state).has_video);
+                    "  incoming = " + state.incoming +
+                    "  local = " + state.local +
+                    "  remote = " + state.peer +
+                    "  video = " + state.has_video);
 
             // While a move call is in progress every call state event is dropped, so the move call
             // never creates a Call or notifies listeners; IDLE is also dropped, so only the
@@ -757,22 +757,22 @@ public class BareSIPImpl implements ISIP {
             currentCallStateBundle = null;
             switch (state) {
                 case RINGING:
-                    if (((SipManager.CallState) state).incoming) {
+                    if (state.incoming) {
                         Log.d("FUCK", "incoming");
                         currentCall = new Call();
                         currentCall.setLocalAccount(mAccount.getUsername());
                         currentCall.setIncoming(true);
                         currentCall.setMissed(true);
-                        currentCall.setVideo(((SipManager.CallState) state).has_video);
+                        currentCall.setVideo(state.has_video);
                         // The caller number is taken from the peer URI as the text after the scheme's
                         // ":" and up to the first "@" (or the end without one). Example:
                         // "sip:1001@host" and "sips:1001@host" give "1001".
-                        String peer = ((SipManager.CallState) state).peer;
+                        String peer = state.peer;
                         String number = peer.substring(peer.indexOf(":") + 1, peer.contains("@") ? peer.indexOf("@") : peer.length());
                         currentCall.setNumber(mContext, number);
                         currentCallState = CallState.INCOMING;
                         Bundle bundle = new Bundle();
-                        bundle.putString("bundle_incoming_number", number);
+                        bundle.putString(BUNDLE_INCOMING_NUMBER, number);
                         currentCallStateBundle = bundle;
                         for (int i = 0; i < mCallStateListener.size(); i++) {
                             mCallStateListener.get(i).onCallStateChanged(CallState.INCOMING, bundle);
