@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The device contacts as LocalDataModel keeps them (jobs 14, 16, 17, 18).
+// The device contacts as LocalDataModel keeps them.
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataModelTest {
 

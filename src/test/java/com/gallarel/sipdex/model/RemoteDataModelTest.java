@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-// The company directory as RemoteDataModel reads it (jobs 15 and 18), from a directory it may lose.
+// The company directory as RemoteDataModel reads it, from a directory it may lose.
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDataModelTest {
     private static StandInServer sServer;

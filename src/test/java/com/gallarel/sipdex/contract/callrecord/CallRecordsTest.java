@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
 
-// Jobs 13 (browse call records) and 18 (caller names).
+// Browsing the call records, and the names callers are shown by.
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordsTest {
     private static final long T = 1_700_000_000_000L;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 15 with no company directory to reach (a port nothing listens on), on a phone with nothing cached.
+// The company contacts with no company directory to reach (a port nothing listens on), on a phone with nothing cached.
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDirectoryDownTest {
 

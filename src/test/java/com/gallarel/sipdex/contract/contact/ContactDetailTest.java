@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
 
-// Job 16: a contact's detail screen, opened from the contacts tab.
+// A contact's detail screen, opened from the contacts tab.
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
     private ActivityController<MainActivity> mMain;

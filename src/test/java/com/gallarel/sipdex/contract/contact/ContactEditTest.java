@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 17: a new contact from the contacts tab's add button.
+// A new contact from the contacts tab's add button.
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditTest {
     private ActivityController<MainActivity> mMain;

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.Host;
 
-// Jobs 14 (local contacts) and 15 (company contacts), on the contacts tab.
+// The local contacts and the company contacts, on the contacts tab.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactListsTest {
