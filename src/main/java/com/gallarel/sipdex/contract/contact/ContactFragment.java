@@ -41,9 +41,9 @@ import sing.sticky.StickyRecyclerHeadersDecoration;
 public class ContactFragment extends BaseFragment<ContactPresenter> {
 
     @BindView(R.id.contact_tv_title_local)
-    TextView call_record_tv_title_local;
+    TextView contact_tv_title_local;
     @BindView(R.id.contact_tv_title_remote)
-    TextView call_record_tv_title_remote;
+    TextView contact_tv_title_remote;
     @BindView(R.id.contact_root_local)
     View contact_root_local;
     @BindView(R.id.contact_root_remote)
@@ -400,10 +400,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
     public void onLocalClick() {
         // Only acts when switching tabs; tapping the active tab does nothing.
         if (currentType == TYPE_REMOTE) { //跳到另一个界面
-            call_record_tv_title_local.setBackgroundResource(R.drawable.call_record_bg_title_left_focused);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.call_record_bg_title_right_default);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_local.setBackgroundResource(R.drawable.call_record_bg_title_left_focused);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.call_record_bg_title_right_default);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
             currentType = TYPE_LOCAL;
             contact_root_local.setVisibility(View.VISIBLE);
             contact_root_remote.setVisibility(View.GONE);
@@ -416,10 +416,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
     @OnClick(R.id.contact_tv_title_remote)
     public void onRemoteClick() {
         if (currentType == TYPE_LOCAL) { //跳到另一个界面
-            call_record_tv_title_local.setBackgroundResource(R.drawable.call_record_bg_title_left_default);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.call_record_bg_title_right_focused);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_local.setBackgroundResource(R.drawable.call_record_bg_title_left_default);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.call_record_bg_title_right_focused);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
             currentType = TYPE_REMOTE;
             contact_root_local.setVisibility(View.GONE);
             contact_root_remote.setVisibility(View.VISIBLE);

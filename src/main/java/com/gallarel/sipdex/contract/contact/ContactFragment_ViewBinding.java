@@ -37,8 +37,8 @@ public class ContactFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout lacks this id. The same view fills the field and receives the click
     // handler.
-    view = Utils.findRequiredView(source, R.id.contact_tv_title_local, "field 'call_record_tv_title_local' and method 'onLocalClick'");
-    target.call_record_tv_title_local = Utils.castView(view, R.id.contact_tv_title_local, "field 'call_record_tv_title_local'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contact_tv_title_local, "field 'contact_tv_title_local' and method 'onLocalClick'");
+    target.contact_tv_title_local = Utils.castView(view, R.id.contact_tv_title_local, "field 'contact_tv_title_local'", TextView.class);
     view2131362071 = view;
     // The debouncing listener drops repeat clicks that arrive close together, across all such
     // bound views.
@@ -48,8 +48,8 @@ public class ContactFragment_ViewBinding implements Unbinder {
         target.onLocalClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.contact_tv_title_remote, "field 'call_record_tv_title_remote' and method 'onRemoteClick'");
-    target.call_record_tv_title_remote = Utils.castView(view, R.id.contact_tv_title_remote, "field 'call_record_tv_title_remote'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contact_tv_title_remote, "field 'contact_tv_title_remote' and method 'onRemoteClick'");
+    target.contact_tv_title_remote = Utils.castView(view, R.id.contact_tv_title_remote, "field 'contact_tv_title_remote'", TextView.class);
     view2131362072 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class ContactFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clears the view fields so the fragment holds no views after its layout is gone.
-    target.call_record_tv_title_local = null;
-    target.call_record_tv_title_remote = null;
+    target.contact_tv_title_local = null;
+    target.contact_tv_title_remote = null;
     target.contact_root_local = null;
     target.contact_root_remote = null;
     target.contact_recycler_view_local = null;
