@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.gallarel.sipdex.bean.Contact;
+import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.utils.LightCacheUtil;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
         if (!result.isEmpty()) {
             // An empty result is never cached, so a failed or empty query is retried on the next
             // call instead of being served for 1800 seconds (30 minutes).
-            cache.put("cache_key_local_contacts", result, 1800);
+            cache.put("cache_key_local_contacts", result, Const.CACHE_PERIOD);
         }
         return result;
     }
@@ -126,7 +127,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                 numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                 //通话类型为0：表示SIP通话；
                 if (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null && phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)).equals("SIP")) {
-                    labels.add(0);
+                    labels.add(Const.PHONE_TYPE_SIP);
                 } else {
                     labels.add(phoneCursor.getInt(phoneCursor.getColumnIndex("data2")));
                 }
@@ -187,7 +188,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                     values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, newContact.getNumbers().get(i));
                     //如果SIP拨号
-                    if (newContact.getLabels().get(i) == 0) {
+                    if (newContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                         // SIP numbers are saved with a custom type and the "SIP" label, which is
                         // the same label getLocalContactCompleteInfo reads back as 0.
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
@@ -203,7 +204,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
             for (int i = 0; i < newContact.getNumbers().size(); i++) {
                 if (newContact.getNumbers().get(i) != null && !newContact.getNumbers().get(i).isEmpty()) {
                     //如果SIP拨号
-                    if (newContact.getLabels().get(i) == 0) {
+                    if (newContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                         values.clear();
                         values.put(ContactsContract.CommonDataKinds.SipAddress.RAW_CONTACT_ID, rawContactId);
                         values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE);

@@ -146,7 +146,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                         if (!companyContacts.getData().get(i).getExtn().isEmpty()) {
                             numbers.add(companyContacts.getData().get(i).getExtn());
                             //0为SIP拨号
-                            labels.add(0);
+                            labels.add(Const.PHONE_TYPE_SIP);
                         }
                         // The whole short pinyin of the name is used at first as the sort key, so
                         // sorting below compares full names rather than just initials.
@@ -181,7 +181,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
         //数据不为空，则保存到缓存中，24小时才申请更新
         if (!result.isEmpty()) {
             // Only a non-empty list is cached, kept for 86400 seconds (24 hours).
-            mCache.put("cache_key_remote_contacts", result, 86400);
+            mCache.put("cache_key_remote_contacts", result, Const.REMOTE_CONTACT_CACHE_PERIOD);
         }
         return result;
     }

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.gallarel.sipdex.R;
 import com.gallarel.sipdex.bean.Contact;
+import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.event.ContactEvent;
 import com.gallarel.sipdex.mvp.BaseActivity;
 import com.gallarel.sipdex.utils.UIUtils;
@@ -193,7 +194,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 TextView phoneNumberTextView = phoneView.findViewById(R.id.contact_item_phone_number);
                 phoneNumberTextView.setText(formatPhoneString(phoneNumber));
 
-                if (mContact.getLabels().get(i) == 0) {
+                if (mContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                     phoneNumberTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -282,7 +283,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 if (aBoolean) {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_success, Toast.LENGTH_SHORT).show();
                     // 200 is the result code handed back to the caller after a deletion.
-                    setResult(200);
+                    setResult(Const.RESULT_CODE_REFRESH_CONTACT);
                     finish();
                 } else {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_fail, Toast.LENGTH_SHORT).show();

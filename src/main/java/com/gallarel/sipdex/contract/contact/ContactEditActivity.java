@@ -281,7 +281,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
                         mSaveProgressDialog.dismiss();
                         if (saveSuccess) {
                             // Result code 200 tells the caller that the save succeeded.
-                            setResult(200);
+                            setResult(Const.RESULT_CODE_REFRESH_CONTACT);
                             finish();
                         } else {
                             // On failure the screen stays open so the user can retry. The progress
@@ -382,7 +382,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
         final int[] size=CommonUtils.getGoneViewSize(contact_edit_tv_advanced_options);
         final int showHeight = CommonUtils.getGoneViewSize(contact_edit_root_advanced_options)[1];
 
-        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, showHeight).setDuration(400);
+        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, showHeight).setDuration(Const.ANIMATION_DURATION);
         animatorShow.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -166,7 +166,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // Request code 100 is the one onActivityResult checks to reload local
                             // contacts.
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
                         }
                     });
                     contact_recycler_view_local.setAdapter(mLocalAdapter);
@@ -295,7 +295,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // Request code 101 is not handled in onActivityResult, so returning
                             // from a remote contact does not trigger a reload.
-                            startActivityForResult(intent, 101);
+                            startActivityForResult(intent, Const.REQUEST_CODE_REMOTE_CONTACT_ITEM);
                         }
                     });
                     contact_recycler_view_remote.setAdapter(mRemoteAdapter);
@@ -438,7 +438,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
         //弹出编辑联系人界面
         Intent intent = new Intent(mContext, ContactEditActivity.class);
         // Uses code 100 so that a result of 200 from the edit screen reloads local contacts.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
     }
 
     /**
@@ -448,7 +448,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //刷新数据
-        if (requestCode == 100 && resultCode == 200) {
+        if (requestCode == Const.REQUEST_CODE_FROM_LOCAL_CONTACT && resultCode == Const.RESULT_CODE_REFRESH_CONTACT) {
             // Result code 200 is the app's own "changed" signal, not Activity.RESULT_OK.
             mPresenter.getLocalContact(getLocalContactLoadObserver(), true);
         }
