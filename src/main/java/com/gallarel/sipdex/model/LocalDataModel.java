@@ -59,7 +59,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
     public ArrayList<Contact> getLocalContacts(Context context, boolean isCacheChanged) {
         LightCacheUtil cache = LightCacheUtil.get(context);
         //noinspection unchecked
-        ArrayList<Contact> result = (ArrayList<Contact>) cache.getAsObject("cache_key_local_contacts");
+        ArrayList<Contact> result = (ArrayList<Contact>) cache.getAsObject(Const.CACHE_KEY_LOCAL_CONTACTS);
         // The cached list is returned only when the caller has not asked for a refresh;
         // isCacheChanged set to true always forces a fresh provider query.
         if (result != null && !isCacheChanged) {
@@ -104,7 +104,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
         if (!result.isEmpty()) {
             // An empty result is never cached, so a failed or empty query is retried on the next
             // call instead of being served for 1800 seconds (30 minutes).
-            cache.put("cache_key_local_contacts", result, Const.CACHE_PERIOD);
+            cache.put(Const.CACHE_KEY_LOCAL_CONTACTS, result, Const.CACHE_PERIOD);
         }
         return result;
     }
@@ -124,12 +124,12 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
         ArrayList<Integer> labels = new ArrayList<>();
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
-                numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
+                numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                 //通话类型为0：表示SIP通话；
-                if (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null && phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)).equals("SIP")) {
+                if (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null && phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)).equals(Const.PHONE_TYPE_SIP_LABEL)) {
                     labels.add(Const.PHONE_TYPE_SIP);
                 } else {
-                    labels.add(phoneCursor.getInt(phoneCursor.getColumnIndex("data2")));
+                    labels.add(phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)));
                 }
             }
             phoneCursor.close();
@@ -144,7 +144,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
             while (emailCursor.moveToNext()) {
                 // When several email rows exist, only the last one read is kept; with no rows the
                 // email is set to the empty string.
-                mail = emailCursor.getString(emailCursor.getColumnIndex("data1"));
+                mail = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
             }
             emailCursor.close();
         }
@@ -192,7 +192,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                         // SIP numbers are saved with a custom type and the "SIP" label, which is
                         // the same label getLocalContactCompleteInfo reads back as 0.
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
-                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, "SIP");
+                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, Const.PHONE_TYPE_SIP_LABEL);
                     } else {
                         //其他类型
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, newContact.getLabels().get(i));

@@ -114,7 +114,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public ArrayList<Contact> getRemoteContacts(boolean isCacheChanged) {
         //noinspection unchecked
-        ArrayList<Contact> result = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> result = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
         if (result != null && !isCacheChanged) {
             return result;
         }
@@ -181,7 +181,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
         //数据不为空，则保存到缓存中，24小时才申请更新
         if (!result.isEmpty()) {
             // Only a non-empty list is cached, kept for 86400 seconds (24 hours).
-            mCache.put("cache_key_remote_contacts", result, Const.REMOTE_CONTACT_CACHE_PERIOD);
+            mCache.put(Const.CACHE_KEY_REMOTE_CONTACTS, result, Const.REMOTE_CONTACT_CACHE_PERIOD);
         }
         return result;
     }
@@ -189,7 +189,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public String queryContactByNumber(String incomingNumber) {
         //noinspection unchecked
-        ArrayList<Contact> contactLocalList = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> contactLocalList = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
         if (contactLocalList == null) {
             return "";
         }
