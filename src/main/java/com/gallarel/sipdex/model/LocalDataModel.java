@@ -66,12 +66,12 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
             return result;
         }
         result = new ArrayList<>();
-        Uri rawContactUri = Uri.parse("content://com.android.contacts/contacts");
+        Uri contactsUri = Uri.parse("content://com.android.contacts/contacts");
         ContentResolver contentResolver = context.getContentResolver();
         String sortBy = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
         // Rows come back ordered by the primary sort key, and the list keeps that order, so
         // entries with the same index letter stay next to each other.
-        Cursor cursor = contentResolver.query(rawContactUri, null, null, null, sortBy);
+        Cursor cursor = contentResolver.query(contactsUri, null, null, null, sortBy);
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {

@@ -189,14 +189,14 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public String queryContactByNumber(String incomingNumber) {
         //noinspection unchecked
-        ArrayList<Contact> contactLocalList = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
-        if (contactLocalList == null) {
+        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
+        if (remoteContacts == null) {
             return "";
         }
-        if (contactLocalList != null) {
-            for (int i = 0; i < contactLocalList.size(); i++) {
-                if (contactLocalList.get(i).getNumbers().contains(incomingNumber)) {
-                    return contactLocalList.get(i).getName();
+        if (remoteContacts != null) {
+            for (int i = 0; i < remoteContacts.size(); i++) {
+                if (remoteContacts.get(i).getNumbers().contains(incomingNumber)) {
+                    return remoteContacts.get(i).getName();
                 }
             }
         }

@@ -275,12 +275,12 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
             // The dialog is cleared before the result is checked, so it closes on both success and
             // failure.
-            @Override public void onNext(Boolean aBoolean) {
+            @Override public void onNext(Boolean deleted) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
-                if (aBoolean) {
+                if (deleted) {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_success, Toast.LENGTH_SHORT).show();
                     // 200 is the result code handed back to the caller after a deletion.
                     setResult(Const.RESULT_CODE_REFRESH_CONTACT);
@@ -313,9 +313,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     private String formatPhoneString(String originPhone) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < originPhone.length(); i++) {
-            String log_str = originPhone.substring(i, i + 1);
-            if (log_str.matches("[0123456789\\+]")) {
-                stringBuilder.append(log_str);
+            String character = originPhone.substring(i, i + 1);
+            if (character.matches("[0123456789\\+]")) {
+                stringBuilder.append(character);
             }
         }
         return stringBuilder.toString();
