@@ -89,8 +89,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                     if (!pattern.matcher(sortKey).matches()) {
                         sortKey = "#";
                     }
-                    Contact temp = new Contact(id, name, null, sortKey.toUpperCase(), null);
-                    result.add(temp);
+                    result.add(new Contact(id, name, null, sortKey.toUpperCase(), null));
                 }
             }
         } catch (Exception e) {

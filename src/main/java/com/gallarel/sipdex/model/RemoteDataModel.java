@@ -136,8 +136,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
             Response response = mClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 if (response.body() != null) {
-                    String resultString = response.body().string();
-                    CompanyContacts companyContacts = CommonUtils.getGson().fromJson(resultString, CompanyContacts.class);
+                    CompanyContacts companyContacts = CommonUtils.getGson().fromJson(response.body().string(), CompanyContacts.class);
                     for (int i = 0; i < companyContacts.getData().size(); i++) {
                         //如果用户名字为空，则显示用户扩展号
                         String contactName = companyContacts.getData().get(i).getName().isEmpty() ? companyContacts.getData().get(i).getExtn() : companyContacts.getData().get(i).getName();

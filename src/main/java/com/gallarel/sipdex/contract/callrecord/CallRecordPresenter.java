@@ -22,7 +22,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
 
@@ -52,8 +51,7 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
                 List<CallRecord> list = getDaoSession().getCallRecordDao().queryBuilder()
                         .orderDesc(CallRecordDao.Properties.Date)
                         .list();
-                ArrayList<CallRecordItem> callRecordItems = getIntegrationList(list);
-                e.onNext(callRecordItems);
+                e.onNext(getIntegrationList(list));
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,8 +70,7 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
                         .where(CallRecordDao.Properties.Missed.eq(true))
                         .orderDesc(CallRecordDao.Properties.Date)
                         .list();
-                ArrayList<CallRecordItem> callRecordItems = getIntegrationList(list);
-                e.onNext(callRecordItems);
+                e.onNext(getIntegrationList(list));
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,8 +130,7 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
             }
         }
         ArrayList<CallRecordItem> callRecordItems = new ArrayList<>();
-        Set<Map.Entry<String, ArrayList<CallRecord>>> entrySet = callRecordMap.entrySet();
-        Iterator<Map.Entry<String, ArrayList<CallRecord>>> iterator = entrySet.iterator();
+        Iterator<Map.Entry<String, ArrayList<CallRecord>>> iterator = callRecordMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, ArrayList<CallRecord>> next = iterator.next();
             // Every group has at least one record, so the first record's number always finds its

@@ -256,8 +256,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         }
         // The line number shown here is the prefix that the line-number call puts in front of the
         // dialed number.
-        int lineNumber = mPresenter.getLineNumber();
-        contact_tv_extend_line_number_call.setText(getString(R.string.contact_extend_line_number_call, lineNumber));
+        contact_tv_extend_line_number_call.setText(getString(R.string.contact_extend_line_number_call, mPresenter.getLineNumber()));
     }
 
     /**
