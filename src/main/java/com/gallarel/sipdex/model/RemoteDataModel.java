@@ -21,8 +21,6 @@ import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import javax.annotation.Nullable;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,7 +73,6 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     /**
      * 通过用户名和密码的加密字符串，获取会话
      */
-    @Nullable
     @android.support.annotation.Nullable
     @Override
     public Session getSession() {
