@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.gallarel.sipdex.bean.Contact;
+import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.utils.LightCacheUtil;
 
 import java.util.ArrayList;
@@ -58,19 +59,19 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
     public ArrayList<Contact> getLocalContacts(Context context, boolean isCacheChanged) {
         LightCacheUtil cache = LightCacheUtil.get(context);
         //noinspection unchecked
-        ArrayList<Contact> result = (ArrayList<Contact>) cache.getAsObject("cache_key_local_contacts");
+        ArrayList<Contact> result = (ArrayList<Contact>) cache.getAsObject(Const.CACHE_KEY_LOCAL_CONTACTS);
         // The cached list is returned only when the caller has not asked for a refresh;
         // isCacheChanged set to true always forces a fresh provider query.
         if (result != null && !isCacheChanged) {
             return result;
         }
         result = new ArrayList<>();
-        Uri rawContactUri = Uri.parse("content://com.android.contacts/contacts");
+        Uri contactsUri = Uri.parse("content://com.android.contacts/contacts");
         ContentResolver contentResolver = context.getContentResolver();
         String sortBy = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
         // Rows come back ordered by the primary sort key, and the list keeps that order, so
         // entries with the same index letter stay next to each other.
-        Cursor cursor = contentResolver.query(rawContactUri, null, null, null, sortBy);
+        Cursor cursor = contentResolver.query(contactsUri, null, null, null, sortBy);
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -88,8 +89,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                     if (!pattern.matcher(sortKey).matches()) {
                         sortKey = "#";
                     }
-                    Contact temp = new Contact(id, name, null, sortKey.toUpperCase(), null);
-                    result.add(temp);
+                    result.add(new Contact(id, name, null, sortKey.toUpperCase(), null));
                 }
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
         if (!result.isEmpty()) {
             // An empty result is never cached, so a failed or empty query is retried on the next
             // call instead of being served for 1800 seconds (30 minutes).
-            cache.put("cache_key_local_contacts", result, 1800);
+            cache.put(Const.CACHE_KEY_LOCAL_CONTACTS, result, Const.CACHE_PERIOD);
         }
         return result;
     }
@@ -123,12 +123,12 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
         ArrayList<Integer> labels = new ArrayList<>();
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
-                numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
+                numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                 //通话类型为0：表示SIP通话；
-                if (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null && phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)).equals("SIP")) {
-                    labels.add(0);
+                if (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null && phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)).equals(Const.PHONE_TYPE_SIP_LABEL)) {
+                    labels.add(Const.PHONE_TYPE_SIP);
                 } else {
-                    labels.add(phoneCursor.getInt(phoneCursor.getColumnIndex("data2")));
+                    labels.add(phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)));
                 }
             }
             phoneCursor.close();
@@ -143,7 +143,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
             while (emailCursor.moveToNext()) {
                 // When several email rows exist, only the last one read is kept; with no rows the
                 // email is set to the empty string.
-                mail = emailCursor.getString(emailCursor.getColumnIndex("data1"));
+                mail = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
             }
             emailCursor.close();
         }
@@ -187,11 +187,11 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                     values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, newContact.getNumbers().get(i));
                     //如果SIP拨号
-                    if (newContact.getLabels().get(i) == 0) {
+                    if (newContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                         // SIP numbers are saved with a custom type and the "SIP" label, which is
                         // the same label getLocalContactCompleteInfo reads back as 0.
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
-                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, "SIP");
+                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, Const.PHONE_TYPE_SIP_LABEL);
                     } else {
                         //其他类型
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, newContact.getLabels().get(i));
@@ -203,7 +203,7 @@ public class LocalDataModel implements DataModel.ILocalDataModel {
             for (int i = 0; i < newContact.getNumbers().size(); i++) {
                 if (newContact.getNumbers().get(i) != null && !newContact.getNumbers().get(i).isEmpty()) {
                     //如果SIP拨号
-                    if (newContact.getLabels().get(i) == 0) {
+                    if (newContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                         values.clear();
                         values.put(ContactsContract.CommonDataKinds.SipAddress.RAW_CONTACT_ID, rawContactId);
                         values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE);

@@ -21,8 +21,6 @@ import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import javax.annotation.Nullable;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,7 +73,6 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     /**
      * 通过用户名和密码的加密字符串，获取会话
      */
-    @Nullable
     @android.support.annotation.Nullable
     @Override
     public Session getSession() {
@@ -114,7 +111,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public ArrayList<Contact> getRemoteContacts(boolean isCacheChanged) {
         //noinspection unchecked
-        ArrayList<Contact> result = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> result = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
         if (result != null && !isCacheChanged) {
             return result;
         }
@@ -136,8 +133,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
             Response response = mClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 if (response.body() != null) {
-                    String resultString = response.body().string();
-                    CompanyContacts companyContacts = CommonUtils.getGson().fromJson(resultString, CompanyContacts.class);
+                    CompanyContacts companyContacts = CommonUtils.getGson().fromJson(response.body().string(), CompanyContacts.class);
                     for (int i = 0; i < companyContacts.getData().size(); i++) {
                         //如果用户名字为空，则显示用户扩展号
                         String contactName = companyContacts.getData().get(i).getName().isEmpty() ? companyContacts.getData().get(i).getExtn() : companyContacts.getData().get(i).getName();
@@ -146,7 +142,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
                         if (!companyContacts.getData().get(i).getExtn().isEmpty()) {
                             numbers.add(companyContacts.getData().get(i).getExtn());
                             //0为SIP拨号
-                            labels.add(0);
+                            labels.add(Const.PHONE_TYPE_SIP);
                         }
                         // The whole short pinyin of the name is used at first as the sort key, so
                         // sorting below compares full names rather than just initials.
@@ -181,7 +177,7 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
         //数据不为空，则保存到缓存中，24小时才申请更新
         if (!result.isEmpty()) {
             // Only a non-empty list is cached, kept for 86400 seconds (24 hours).
-            mCache.put("cache_key_remote_contacts", result, 86400);
+            mCache.put(Const.CACHE_KEY_REMOTE_CONTACTS, result, Const.REMOTE_CONTACT_CACHE_PERIOD);
         }
         return result;
     }
@@ -189,14 +185,14 @@ class RemoteDataModel implements DataModel.IRemoteDataModel {
     @Override
     public String queryContactByNumber(String incomingNumber) {
         //noinspection unchecked
-        ArrayList<Contact> contactLocalList = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
-        if (contactLocalList == null) {
+        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
+        if (remoteContacts == null) {
             return "";
         }
-        if (contactLocalList != null) {
-            for (int i = 0; i < contactLocalList.size(); i++) {
-                if (contactLocalList.get(i).getNumbers().contains(incomingNumber)) {
-                    return contactLocalList.get(i).getName();
+        if (remoteContacts != null) {
+            for (int i = 0; i < remoteContacts.size(); i++) {
+                if (remoteContacts.get(i).getNumbers().contains(incomingNumber)) {
+                    return remoteContacts.get(i).getName();
                 }
             }
         }

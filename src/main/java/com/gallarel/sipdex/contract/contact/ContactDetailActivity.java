@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.gallarel.sipdex.R;
 import com.gallarel.sipdex.bean.Contact;
+import com.gallarel.sipdex.common.Const;
 import com.gallarel.sipdex.event.ContactEvent;
 import com.gallarel.sipdex.mvp.BaseActivity;
 import com.gallarel.sipdex.utils.UIUtils;
@@ -193,7 +194,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 TextView phoneNumberTextView = phoneView.findViewById(R.id.contact_item_phone_number);
                 phoneNumberTextView.setText(formatPhoneString(phoneNumber));
 
-                if (mContact.getLabels().get(i) == 0) {
+                if (mContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                     phoneNumberTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -255,8 +256,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         }
         // The line number shown here is the prefix that the line-number call puts in front of the
         // dialed number.
-        int lineNumber = mPresenter.getLineNumber();
-        contact_tv_extend_line_number_call.setText(getString(R.string.contact_extend_line_number_call, lineNumber));
+        contact_tv_extend_line_number_call.setText(getString(R.string.contact_extend_line_number_call, mPresenter.getLineNumber()));
     }
 
     /**
@@ -274,15 +274,15 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
             // The dialog is cleared before the result is checked, so it closes on both success and
             // failure.
-            @Override public void onNext(Boolean aBoolean) {
+            @Override public void onNext(Boolean deleted) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
-                if (aBoolean) {
+                if (deleted) {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_success, Toast.LENGTH_SHORT).show();
                     // 200 is the result code handed back to the caller after a deletion.
-                    setResult(200);
+                    setResult(Const.RESULT_CODE_REFRESH_CONTACT);
                     finish();
                 } else {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_fail, Toast.LENGTH_SHORT).show();
@@ -312,9 +312,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     private String formatPhoneString(String originPhone) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < originPhone.length(); i++) {
-            String log_str = originPhone.substring(i, i + 1);
-            if (log_str.matches("[0123456789\\+]")) {
-                stringBuilder.append(log_str);
+            String character = originPhone.substring(i, i + 1);
+            if (character.matches("[0123456789\\+]")) {
+                stringBuilder.append(character);
             }
         }
         return stringBuilder.toString();
