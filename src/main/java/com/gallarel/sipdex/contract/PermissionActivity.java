@@ -48,9 +48,8 @@ public class PermissionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_CODE) {
             for (int grantResult : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A single denial ends the flow without
-                // reopening the caller.
-                if (grantResult == -1) {
+                // A single denial ends the flow without reopening the caller.
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     // toast and finish
                     Toast.makeText(this, getString(R.string.error_permission_denied), Toast.LENGTH_LONG).show();
                     finish();

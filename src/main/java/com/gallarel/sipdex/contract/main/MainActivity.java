@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     boolean canInstall = getPackageManager().canRequestPackageInstalls();
                     if (!canInstall) {
-                        UIUtils.showToastDialog(this, getString(R.string.setting_dialog_request_permission_install_apk), 3000);
+                        UIUtils.showToastDialog(this, getString(R.string.setting_dialog_request_permission_install_apk), UIUtils.TOAST_DELAY_LONG);
                     }
                 }
                 break;

@@ -49,6 +49,7 @@ import com.gallarel.sipdex.SIPApplication;
 import com.gallarel.sipdex.bean.Account;
 import com.gallarel.sipdex.bean.result.VersionMessage;
 import com.gallarel.sipdex.common.Const;
+import com.gallarel.sipdex.contract.main.MainActivity;
 import com.gallarel.sipdex.mvp.BaseFragment;
 import com.gallarel.sipdex.receiver.PushServer;
 import com.gallarel.sipdex.sip.ISIP;
@@ -129,7 +130,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
      * Passed to startActivityForResult on the host activity, so any result for it arrives at the
      * activity rather than this fragment.
      */
-    private static final int REQUEST_CODE_INSTALL_UNKNOWN_APK = 1000;
+    private static final int REQUEST_CODE_INSTALL_UNKNOWN_APK = MainActivity.REQUEST_CODE_INSTALL_UNKNOWN_APK;
 
     @Override
     public void onAttach(Context context) {
@@ -620,7 +621,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                UIUtils.showToastDialog(mContext, getString(R.string.download_error), 3000);
+                UIUtils.showToastDialog(mContext, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             }
 
             @Override
@@ -644,7 +645,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         // mismatched or missing file is deleted and reported as a download error.
         if (!matchesInstalledPackage(apkFile)) {
             apkFile.delete();
-            UIUtils.showToastDialog(mContext, getString(R.string.download_error), 3000);
+            UIUtils.showToastDialog(mContext, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             return;
         }
         // Android 8.0
@@ -670,7 +671,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 a content URI from FileProvider with a read grant is used for the APK;
             // older versions pass a plain file URI.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(mContext, "com.xyt.sipcall.fileprovider", file);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
