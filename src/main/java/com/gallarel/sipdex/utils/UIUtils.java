@@ -71,7 +71,7 @@ public class UIUtils {
         // The list grows with its content up to the x160 height, and past that the ScrollView
         // scrolls. For example, with a cap of 320px, three 80px rows (240px) wrap, and five rows
         // (400px) are held at 320px.
-        int lvImportantHeight = //列表最大高度为 x160
+        int maxListHeight = //列表最大高度为 x160
                 context.getResources().getDimensionPixelSize(R.dimen.x160);
         // The cast requires the ScrollView's parent in the layout to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams =
@@ -80,10 +80,10 @@ public class UIUtils {
         // not known until it is on screen.
         int targetSize[] = CommonUtils.getGoneViewSize(commonRootSingleClickItem);
         int currentH = targetSize[1];
-        if(currentH < lvImportantHeight){
+        if(currentH < maxListHeight){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else{
-            layoutParams.height = lvImportantHeight;
+            layoutParams.height = maxListHeight;
         }
         commonScrollViewSingleClickItem.setLayoutParams(layoutParams);
 
@@ -102,9 +102,9 @@ public class UIUtils {
      * 弹出一个可以指定时间消失的toast对话框
      * @param context 上下文
      * @param toastText 要弹出的文本
-     * @param duratoin 持续多久消失(毫秒)
+     * @param duration 持续多久消失(毫秒)
      */
-    public static void showToastDialog(Context context,String toastText,int duratoin){
+    public static void showToastDialog(Context context,String toastText,int duration){
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_toast,null);
         ImageView dialogToastIvImage = (ImageView) rootDialogView.findViewById(R.id.dialog_toast_iv_image);
         dialogToastIvImage.setImageResource(R.drawable.dialog_toast_ic_info);
@@ -126,7 +126,7 @@ public class UIUtils {
 
         //延时消失
         final Timer timer = new Timer();
-        // The task runs once, after duratoin milliseconds, and then ends the timer's thread. If
+        // The task runs once, after duration milliseconds, and then ends the timer's thread. If
         // the dialog was already closed by then, the isShowing check makes it do nothing.
         timer.schedule(new TimerTask() {
             @Override
@@ -136,7 +136,7 @@ public class UIUtils {
                 }
                 timer.cancel();
             }
-        },duratoin);
+        },duration);
     }
 
     /**
@@ -194,16 +194,16 @@ public class UIUtils {
             commonRootSingleClickItem.addView(itemView);
         }
 
-        int lvImportantHeight = //列表最大高度为 x160
+        int maxListHeight = //列表最大高度为 x160
                 context.getResources().getDimensionPixelSize(R.dimen.x160);
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) commonScrollViewSingleClickItem.getLayoutParams();
         int targetSize[] = CommonUtils.getGoneViewSize(commonRootSingleClickItem);
         int currentH = targetSize[1];
-        if(currentH < lvImportantHeight){
+        if(currentH < maxListHeight){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else{
-            layoutParams.height = lvImportantHeight;
+            layoutParams.height = maxListHeight;
         }
         commonScrollViewSingleClickItem.setLayoutParams(layoutParams);
 
@@ -286,16 +286,16 @@ public class UIUtils {
             commonRootSingleClickItem.addView(itemView);
         }
 
-        int lvImportantHeight = //列表最大高度为 x160
+        int maxListHeight = //列表最大高度为 x160
                 context.getResources().getDimensionPixelSize(R.dimen.x160);
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) commonScrollViewSingleClickItem.getLayoutParams();
         int targetSize[] = CommonUtils.getGoneViewSize(commonRootSingleClickItem);
         int currentH = targetSize[1];
-        if(currentH < lvImportantHeight){
+        if(currentH < maxListHeight){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else{
-            layoutParams.height = lvImportantHeight;
+            layoutParams.height = maxListHeight;
         }
         commonScrollViewSingleClickItem.setLayoutParams(layoutParams);
 
@@ -421,16 +421,16 @@ public class UIUtils {
             commonRootSingleClickItem.addView(itemView);
         }
 
-        int lvImportantHeight = //列表最大高度为 x160
+        int maxListHeight = //列表最大高度为 x160
                 context.getResources().getDimensionPixelSize(R.dimen.x160);
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) commonScrollViewSingleClickItem.getLayoutParams();
         int targetSize[] = CommonUtils.getGoneViewSize(commonRootSingleClickItem);
         int currentH = targetSize[1];
-        if(currentH < lvImportantHeight){
+        if(currentH < maxListHeight){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else{
-            layoutParams.height = lvImportantHeight;
+            layoutParams.height = maxListHeight;
         }
         commonScrollViewSingleClickItem.setLayoutParams(layoutParams);
 
