@@ -50,7 +50,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 	private static final String KEY_PUBINT="key_pubint";
 	private static final String KEY_STUNUSER="key_stunuser";
 	private static final String KEY_STUNPASS="key_stunpass";
-	private static final String KEY_STNUSERVER="key_stunserver";
+	private static final String KEY_STUNSERVER="key_stunserver";
 	
 	private static final String KEY_ALIAS="key_alias";
 	
@@ -626,7 +626,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 					return !account_et_stunpass.getText().toString().isEmpty();
 				return !mAccount.getStunPass().equals(account_et_stunpass.getText().toString());
 			}
-			case KEY_STNUSERVER:
+			case KEY_STUNSERVER:
 			{
 				if (mAccount.getStunServer()==null) 
 					return !account_et_stunserver.getText().toString().isEmpty();
@@ -682,7 +682,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 	public void onAdvancedOptionsClick()
 	{
 		// Collapse the "advanced options" entry first, then expand the options panel
-		final int temp_tsp_height=CommonUtils.getGoneViewSize(account_tv_advanced_options)[1];
+		final int advanced_entry_height=CommonUtils.getGoneViewSize(account_tv_advanced_options)[1];
 		// Sequenced animation: the 200 ms collapse of the entry row runs first, and its end
 		// listener starts the 800 ms expand. Both target heights are measured before either view
 		// changes.
@@ -713,9 +713,9 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 				account_root_advanced_options.setLayoutParams(params);
 			}
 		});
-		final ValueAnimator tsp_close_animator=ValueAnimator.ofInt(temp_tsp_height,0)
+		final ValueAnimator advanced_entry_close_animator=ValueAnimator.ofInt(advanced_entry_height,0)
 															.setDuration(200);
-		tsp_close_animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+		advanced_entry_close_animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		{
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation)
@@ -726,7 +726,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 				account_tv_advanced_options.setLayoutParams(params);
 			}
 		});
-		tsp_close_animator.addListener(new AnimatorListenerAdapter()
+		advanced_entry_close_animator.addListener(new AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)
@@ -737,7 +737,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 				options_open_animator.start();
 			}
 		});
-		tsp_close_animator.start();
+		advanced_entry_close_animator.start();
 	}
 
 	@OnClick(R.id.account_tv_transport)

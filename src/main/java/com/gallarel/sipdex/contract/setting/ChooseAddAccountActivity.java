@@ -128,8 +128,8 @@ public class ChooseAddAccountActivity extends BaseActivity<ChooseAddAcountPresen
 
     /**
      * The payload is Base64 text that, once decoded, wraps a second Base64 JSON string between the
-     * prefix MY_4_X and the suffix W_NJ_C. Bad Base64 or missing required keys abort quietly
-     * without saving.
+     * prefix CODE_PREFIX and the suffix CODE_SUFFIX. Bad Base64 or missing required keys abort
+     * quietly without saving.
      */
     private void parseQRCodeStr(String codeString) {
 
@@ -141,8 +141,8 @@ public class ChooseAddAccountActivity extends BaseActivity<ChooseAddAcountPresen
             if (tempStr.length() <= 9)
                 return;
 
-            tempStr = tempStr.substring(MY_4_X.length());
-            tempStr = tempStr.substring(0, tempStr.length() - W_NJ_C.length());
+            tempStr = tempStr.substring(CODE_PREFIX.length());
+            tempStr = tempStr.substring(0, tempStr.length() - CODE_SUFFIX.length());
 
             tempStr = new String(Base64.decode(tempStr.getBytes(), Base64.DEFAULT));
         } catch (IllegalArgumentException e) {
@@ -258,8 +258,8 @@ public class ChooseAddAccountActivity extends BaseActivity<ChooseAddAcountPresen
         return null;
     }
 
-    private final String MY_4_X = "My4x";
-    private final String W_NJ_C = "wNj";
+    private final String CODE_PREFIX = "My4x";
+    private final String CODE_SUFFIX = "wNj";
 
     private final String HOST = "server";
     // 傳輸方式

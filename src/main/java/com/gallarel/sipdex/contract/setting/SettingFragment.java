@@ -361,13 +361,13 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translationX = (int) animation.getAnimatedValue("translationX");
-                float porFloat = (float) animation.getAnimatedValue("alpha");
+                float alpha = (float) animation.getAnimatedValue("alpha");
                 //out
                 animationOutView.setX(-translationX);
-                animationOutView.setAlpha(1 - porFloat);
+                animationOutView.setAlpha(1 - alpha);
                 //in
                 animationInView.setX(screenWidth - translationX);
-                animationInView.setAlpha(porFloat);
+                animationInView.setAlpha(alpha);
 
             }
         });
@@ -406,13 +406,13 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translationX = (int) animation.getAnimatedValue("translationX");
-                float porFloat = (float) animation.getAnimatedValue("alpha");
+                float alpha = (float) animation.getAnimatedValue("alpha");
                 //out
                 animationOutView.setX(translationX);
-                animationOutView.setAlpha(1 - porFloat);
+                animationOutView.setAlpha(1 - alpha);
                 //in
                 animationInView.setX(-screenWidth + translationX);
-                animationInView.setAlpha(porFloat);
+                animationInView.setAlpha(alpha);
 
             }
         });
@@ -526,7 +526,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
     private void showUpdateDialog(final VersionMessage versionMessage) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_setting_update_apk_affirm, null);
         ((TextView) view.findViewById(R.id.setting_tv_dialog_update_apk_title)).setText(R.string.setting_dialog_update_affirm_title);
-        TextView dig_msg = view.findViewById(R.id.setting_tv_dialog_update_apk_message);
+        TextView messageTextView = view.findViewById(R.id.setting_tv_dialog_update_apk_message);
         // The message is a label plus the version name, followed by each ';'-separated note on its
         // own line. For example, "Fix A;Fix B" gives the label and name, then "Fix A" and "Fix B"
         // on separate lines.
@@ -535,7 +535,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         for (String msg : versionMessage.getVersionMessage().split(";")) {
             message.append("\n").append(msg);
         }
-        dig_msg.setText(message.toString());
+        messageTextView.setText(message.toString());
 
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
