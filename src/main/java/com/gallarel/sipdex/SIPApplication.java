@@ -31,7 +31,7 @@ public class SIPApplication extends MultiDexApplication {
     private DaoSession mDaoSession;
     private boolean checkUpdate = false;    //禁止重复检测更新
     private boolean checkNotificationPermission = false;    //禁止重复检测通知权限
-    private int activityAount = 0;
+    private int activityCount = 0;
 
     /**
      * Written only from lifecycle callbacks on the main thread. It is false until the first
@@ -115,11 +115,11 @@ public class SIPApplication extends MultiDexApplication {
     private void initDatabase() {
         // The database connection is opened once here. Every session made from this DaoMaster
         // shares it.
-        GreenDaoHelper mHelper = new GreenDaoHelper(this, "sipcall.db", null);
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        GreenDaoHelper helper = new GreenDaoHelper(this, "sipcall.db", null);
+        SQLiteDatabase db = helper.getWritableDatabase();
         // 注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
-        DaoMaster mDaoMaster = new DaoMaster(db);
-        mDaoSession = mDaoMaster.newSession();
+        DaoMaster daoMaster = new DaoMaster(db);
+        mDaoSession = daoMaster.newSession();
     }
 
     /**
@@ -199,15 +199,15 @@ public class SIPApplication extends MultiDexApplication {
                 public void onActivityStopped(Activity activity) {
                     // If a stop ever arrived without a matching start, the count would go below
                     // zero and the foreground flag would stay true.
-                    activityAount--;
-                    if (activityAount == 0) {
+                    activityCount--;
+                    if (activityCount == 0) {
                         ISFOREGROUND = false;
                     }
                 }
 
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    activityAount++;
+                    activityCount++;
                     ISFOREGROUND = true;
                 }
             };

@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MainPresenter extends BasePresenter<MainActivity> {
 
-    public MainPresenter(MainActivity context) {
-        super(context);
+    public MainPresenter(MainActivity view) {
+        super(view);
     }
 
     @Override
