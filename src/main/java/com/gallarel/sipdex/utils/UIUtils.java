@@ -113,12 +113,10 @@ public class UIUtils {
         dialogToastTvMessage.setText(toastText);
 
         //显示内容
-        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootDialogView);
         dialog.show();
 
-        // The dialog is copied into a final variable so the TimerTask can reach it.
-        final AlertDialog copyDialog = dialog;
         //高度自适应内容
         rootDialogView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         rootDialogView.requestLayout();
@@ -131,8 +129,8 @@ public class UIUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(copyDialog.isShowing()){
-                    copyDialog.dismiss();
+                if(dialog.isShowing()){
+                    dialog.dismiss();
                 }
                 timer.cancel();
             }

@@ -217,8 +217,7 @@ public class ChooseAddAccountActivity extends BaseActivity<ChooseAddAcountPresen
             public void run() {
                 Result result = scanningImage(uri);
                 if (result != null) {
-                    String content = result.getText();
-                    parseQRCodeStr(content);
+                    parseQRCodeStr(result.getText());
                 }else {
                     Toast.makeText(ChooseAddAccountActivity.this, "識別失敗", Toast.LENGTH_SHORT).show();
                 }

@@ -150,8 +150,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override
@@ -177,8 +176,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         setting_tv_app_version.setText(getString(R.string.setting_app_version, "1.1.0"));
 
 
-        StringBuffer buffer = new StringBuffer(getString(R.string.setting_app_company_note_1));
-        setting_tv_app_desc.setText(buffer.toString());
+        setting_tv_app_desc.setText(getString(R.string.setting_app_company_note_1));
         // The switch starts from the stored push flag; openPush writes it back on each click.
         pushSwitchButton.setChecked(PushServer.getInstance().isOpenPush());
         checkUpdate();
