@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.StandInServer;
 
-/** Jobs 1 and 2: the start and the tabs. */
+/** The start and the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
