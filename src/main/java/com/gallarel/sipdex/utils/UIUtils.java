@@ -40,9 +40,9 @@ public class UIUtils {
         // capture it and dismiss it.
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_single_click_dialog,null);
-        LinearLayout commonRootSingleClickItem = (LinearLayout) rootDialogView.findViewById(R.id.common_root_single_click_item);
-        ScrollView commonScrollViewSingleClickItem = (ScrollView) rootDialogView.findViewById(R.id.common_scroll_view_single_click_item);
-        TextView commonTvSingleClickTitle = (TextView) rootDialogView.findViewById(R.id.common_tv_single_click_title);
+        LinearLayout commonRootSingleClickItem = rootDialogView.findViewById(R.id.common_root_single_click_item);
+        ScrollView commonScrollViewSingleClickItem = rootDialogView.findViewById(R.id.common_scroll_view_single_click_item);
+        TextView commonTvSingleClickTitle = rootDialogView.findViewById(R.id.common_tv_single_click_title);
 
         commonTvSingleClickTitle.setText(titleText);
 
@@ -50,7 +50,7 @@ public class UIUtils {
             final int finalI = i;
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_single_click_dialog_item, null);
-            TextView commonTvSingleClickItem = (TextView) itemView.findViewById(R.id.common_tv_single_click_item);
+            TextView commonTvSingleClickItem = itemView.findViewById(R.id.common_tv_single_click_item);
             commonTvSingleClickItem.setText(itemList[i]);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,10 +106,10 @@ public class UIUtils {
      */
     public static void showToastDialog(Context context,String toastText,int duration){
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_toast,null);
-        ImageView dialogToastIvImage = (ImageView) rootDialogView.findViewById(R.id.dialog_toast_iv_image);
+        ImageView dialogToastIvImage = rootDialogView.findViewById(R.id.dialog_toast_iv_image);
         dialogToastIvImage.setImageResource(R.drawable.dialog_toast_ic_info);
 
-        TextView dialogToastTvMessage = (TextView) rootDialogView.findViewById(R.id.dialog_toast_tv_message);
+        TextView dialogToastTvMessage = rootDialogView.findViewById(R.id.dialog_toast_tv_message);
         dialogToastTvMessage.setText(toastText);
 
         //显示内容
@@ -154,9 +154,9 @@ public class UIUtils {
     public static void showSingleChoiceDialog(Context context, String titleText, final String[] itemList, int checkPos, final OnSingleChoiceClickListener listener){
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.common_root_single_choice_dialog,null);
-        LinearLayout commonRootSingleClickItem = (LinearLayout) rootDialogView.findViewById(R.id.common_root_single_choice_item);
-        ScrollView commonScrollViewSingleClickItem = (ScrollView) rootDialogView.findViewById(R.id.common_scroll_view_single_choice_item);
-        TextView commonTvSingleClickTitle = (TextView) rootDialogView.findViewById(R.id.common_tv_single_choice_title);
+        LinearLayout commonRootSingleClickItem = rootDialogView.findViewById(R.id.common_root_single_choice_item);
+        ScrollView commonScrollViewSingleClickItem = rootDialogView.findViewById(R.id.common_scroll_view_single_choice_item);
+        TextView commonTvSingleClickTitle = rootDialogView.findViewById(R.id.common_tv_single_choice_title);
 
         commonTvSingleClickTitle.setText(titleText);
 
@@ -164,11 +164,11 @@ public class UIUtils {
             final int finalI = i;
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.common_item_single_choice_dialog, null);
-            TextView commonTvSingleChoiceItem = (TextView) itemView.findViewById(R.id.common_tv_single_choice_item);
+            TextView commonTvSingleChoiceItem = itemView.findViewById(R.id.common_tv_single_choice_item);
             commonTvSingleChoiceItem.setText(itemList[i]);
 
             //单选RadioButton
-            final AppCompatRadioButton common_radio_button_single_choice_item = (AppCompatRadioButton) itemView.findViewById(R.id.common_radio_button_single_choice_item);
+            final AppCompatRadioButton common_radio_button_single_choice_item = itemView.findViewById(R.id.common_radio_button_single_choice_item);
             // Only the item at checkPos starts checked. A checkPos outside 0..length-1 leaves
             // every button unchecked.
             if(i == checkPos){
@@ -226,12 +226,12 @@ public class UIUtils {
         final int[] currentCheck = new int[]{checkPos};
 
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.common_root_multi_choice_dialog,null);
-        LinearLayout commonRootSingleClickItem = (LinearLayout) rootDialogView.findViewById(R.id.common_root_multi_choice_item);
-        ScrollView commonScrollViewSingleClickItem = (ScrollView) rootDialogView.findViewById(R.id.common_scroll_view_multi_choice_item);
-        TextView commonTvSingleClickTitle = (TextView) rootDialogView.findViewById(R.id.common_tv_multi_choice_title);
+        LinearLayout commonRootSingleClickItem = rootDialogView.findViewById(R.id.common_root_multi_choice_item);
+        ScrollView commonScrollViewSingleClickItem = rootDialogView.findViewById(R.id.common_scroll_view_multi_choice_item);
+        TextView commonTvSingleClickTitle = rootDialogView.findViewById(R.id.common_tv_multi_choice_title);
 
-        TextView common_tv_dialog_ok = (TextView) rootDialogView.findViewById(R.id.common_tv_dialog_ok);
-        TextView common_tv_dialog_cancel = (TextView) rootDialogView.findViewById(R.id.common_tv_dialog_cancel);
+        TextView common_tv_dialog_ok = rootDialogView.findViewById(R.id.common_tv_dialog_ok);
+        TextView common_tv_dialog_cancel = rootDialogView.findViewById(R.id.common_tv_dialog_cancel);
 
         commonTvSingleClickTitle.setText(titleText);
 
@@ -243,8 +243,8 @@ public class UIUtils {
             final int finalI = i;
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.common_item_multi_choice_dialog, null);
-            final TextView commonTvMultiChoiceItem = (TextView) itemView.findViewById(R.id.common_tv_multi_choice_item);
-            final AppCompatCheckBox common_check_box_multi_choice_item = (AppCompatCheckBox) itemView.findViewById(R.id.common_check_box_multi_choice_item);
+            final TextView commonTvMultiChoiceItem = itemView.findViewById(R.id.common_tv_multi_choice_item);
+            final AppCompatCheckBox common_check_box_multi_choice_item = itemView.findViewById(R.id.common_check_box_multi_choice_item);
             commonTvMultiChoiceItem.setText(itemList[i]);
             if(checkPos == i){
                 common_check_box_multi_choice_item.setChecked(true);
@@ -338,12 +338,12 @@ public class UIUtils {
         final ArrayList<String> selectionTextList = new ArrayList<>();
 
         View rootDialogView = LayoutInflater.from(context).inflate(R.layout.common_root_multi_choice_dialog,null);
-        LinearLayout commonRootSingleClickItem = (LinearLayout) rootDialogView.findViewById(R.id.common_root_multi_choice_item);
-        ScrollView commonScrollViewSingleClickItem = (ScrollView) rootDialogView.findViewById(R.id.common_scroll_view_multi_choice_item);
-        TextView commonTvSingleClickTitle = (TextView) rootDialogView.findViewById(R.id.common_tv_multi_choice_title);
+        LinearLayout commonRootSingleClickItem = rootDialogView.findViewById(R.id.common_root_multi_choice_item);
+        ScrollView commonScrollViewSingleClickItem = rootDialogView.findViewById(R.id.common_scroll_view_multi_choice_item);
+        TextView commonTvSingleClickTitle = rootDialogView.findViewById(R.id.common_tv_multi_choice_title);
 
-        TextView common_tv_dialog_ok = (TextView) rootDialogView.findViewById(R.id.common_tv_dialog_ok);
-        TextView common_tv_dialog_cancel = (TextView) rootDialogView.findViewById(R.id.common_tv_dialog_cancel);
+        TextView common_tv_dialog_ok = rootDialogView.findViewById(R.id.common_tv_dialog_ok);
+        TextView common_tv_dialog_cancel = rootDialogView.findViewById(R.id.common_tv_dialog_cancel);
 
         commonTvSingleClickTitle.setText(titleText);
 
@@ -353,8 +353,8 @@ public class UIUtils {
             final int finalI = i;
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.common_item_multi_choice_dialog, null);
-            final TextView commonTvMultiChoiceItem = (TextView) itemView.findViewById(R.id.common_tv_multi_choice_item);
-            final AppCompatCheckBox common_check_box_multi_choice_item = (AppCompatCheckBox) itemView.findViewById(R.id.common_check_box_multi_choice_item);
+            final TextView commonTvMultiChoiceItem = itemView.findViewById(R.id.common_tv_multi_choice_item);
+            final AppCompatCheckBox common_check_box_multi_choice_item = itemView.findViewById(R.id.common_check_box_multi_choice_item);
             commonTvMultiChoiceItem.setText(itemList[i]);
             // This runs before the change listener is attached, so the initial state does not add
             // the text to the list a second time.
