@@ -49,6 +49,7 @@ import com.gallarel.sipdex.SIPApplication;
 import com.gallarel.sipdex.bean.Account;
 import com.gallarel.sipdex.bean.result.VersionMessage;
 import com.gallarel.sipdex.common.Const;
+import com.gallarel.sipdex.contract.main.MainActivity;
 import com.gallarel.sipdex.mvp.BaseFragment;
 import com.gallarel.sipdex.receiver.PushServer;
 import com.gallarel.sipdex.sip.ISIP;
@@ -129,7 +130,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
      * Passed to startActivityForResult on the host activity, so any result for it arrives at the
      * activity rather than this fragment.
      */
-    private static final int REQUEST_CODE_INSTALL_UNKNOWN_APK = 1000;
+    private static final int REQUEST_CODE_INSTALL_UNKNOWN_APK = MainActivity.REQUEST_CODE_INSTALL_UNKNOWN_APK;
 
     @Override
     public void onAttach(Context context) {
@@ -149,8 +150,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override
@@ -176,8 +176,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         setting_tv_app_version.setText(getString(R.string.setting_app_version, "1.1.0"));
 
 
-        StringBuffer buffer = new StringBuffer(getString(R.string.setting_app_company_note_1));
-        setting_tv_app_desc.setText(buffer.toString());
+        setting_tv_app_desc.setText(getString(R.string.setting_app_company_note_1));
         // The switch starts from the stored push flag; openPush writes it back on each click.
         pushSwitchButton.setChecked(PushServer.getInstance().isOpenPush());
         checkUpdate();
@@ -360,13 +359,13 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translationX = (int) animation.getAnimatedValue("translationX");
-                float porFloat = (float) animation.getAnimatedValue("alpha");
+                float alpha = (float) animation.getAnimatedValue("alpha");
                 //out
                 animationOutView.setX(-translationX);
-                animationOutView.setAlpha(1 - porFloat);
+                animationOutView.setAlpha(1 - alpha);
                 //in
                 animationInView.setX(screenWidth - translationX);
-                animationInView.setAlpha(porFloat);
+                animationInView.setAlpha(alpha);
 
             }
         });
@@ -405,13 +404,13 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translationX = (int) animation.getAnimatedValue("translationX");
-                float porFloat = (float) animation.getAnimatedValue("alpha");
+                float alpha = (float) animation.getAnimatedValue("alpha");
                 //out
                 animationOutView.setX(translationX);
-                animationOutView.setAlpha(1 - porFloat);
+                animationOutView.setAlpha(1 - alpha);
                 //in
                 animationInView.setX(-screenWidth + translationX);
-                animationInView.setAlpha(porFloat);
+                animationInView.setAlpha(alpha);
 
             }
         });
@@ -525,7 +524,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
     private void showUpdateDialog(final VersionMessage versionMessage) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_setting_update_apk_affirm, null);
         ((TextView) view.findViewById(R.id.setting_tv_dialog_update_apk_title)).setText(R.string.setting_dialog_update_affirm_title);
-        TextView dig_msg = view.findViewById(R.id.setting_tv_dialog_update_apk_message);
+        TextView messageTextView = view.findViewById(R.id.setting_tv_dialog_update_apk_message);
         // The message is a label plus the version name, followed by each ';'-separated note on its
         // own line. For example, "Fix A;Fix B" gives the label and name, then "Fix A" and "Fix B"
         // on separate lines.
@@ -534,7 +533,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         for (String msg : versionMessage.getVersionMessage().split(";")) {
             message.append("\n").append(msg);
         }
-        dig_msg.setText(message.toString());
+        messageTextView.setText(message.toString());
 
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -620,7 +619,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                UIUtils.showToastDialog(mContext, getString(R.string.download_error), 3000);
+                UIUtils.showToastDialog(mContext, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             }
 
             @Override
@@ -644,7 +643,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         // mismatched or missing file is deleted and reported as a download error.
         if (!matchesInstalledPackage(apkFile)) {
             apkFile.delete();
-            UIUtils.showToastDialog(mContext, getString(R.string.download_error), 3000);
+            UIUtils.showToastDialog(mContext, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             return;
         }
         // Android 8.0
@@ -670,7 +669,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 a content URI from FileProvider with a read grant is used for the APK;
             // older versions pass a plain file URI.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(mContext, "com.xyt.sipcall.fileprovider", file);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
