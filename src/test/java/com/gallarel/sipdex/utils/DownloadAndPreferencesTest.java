@@ -37,7 +37,10 @@ public class DownloadAndPreferencesTest {
             public void onResumed() { }
             public void onPaused() { }
         }));
-        idle(1000);
+        // Waits for the last call (finished or error), which a busy machine may take seconds to bring.
+        for (int waited = 0; waited < 10_000 && !calls.toString().matches("(?s).*(finished|error)\n"); waited += 100) {
+            idle(100);
+        }
         return calls.toString();
     }
 
