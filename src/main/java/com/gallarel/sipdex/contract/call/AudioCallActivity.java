@@ -194,7 +194,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
      * Both bound views swap between the in-call buttons and the keypad. dialpadStatus records
      * which one is shown.
      */
-    @OnClick({2131361897, 2131361924})
+    @OnClick({R.id.call_iv_dialpad, R.id.call_iv_show_keyboard})
     public void onDialpadClick() {
         if (dialpadStatus) {
             dialpadStatus = false;
@@ -222,7 +222,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         }
     }
 
-    @OnClick({2131361899, 2131361900, 2131361901})
+    @OnClick({R.id.call_iv_hangup, R.id.call_iv_hangup_1, R.id.call_iv_hangup_2})
     public void onHangupClick() {
         // The ring stops first so a rejected incoming call goes silent at once.
         stopRing();
