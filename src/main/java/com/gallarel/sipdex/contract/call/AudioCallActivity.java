@@ -181,7 +181,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             call_iv_mute_button.setImageResource(R.drawable.call_mute);
             // White marks a control as off, and rgb(21, 126, 251) marks it as on. Speaker and hold
             // use the same pair.
-            call_iv_mute_text.setTextColor(0xFFFFFFFF);
+            call_iv_mute_text.setTextColor(Color.WHITE);
         } else {
             muteStatus = true;
             mPresenter.setMute(muteStatus);
@@ -213,7 +213,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             hfStatus = false;
             mPresenter.setHF(hfStatus);
             call_iv_hf_button.setImageResource(R.drawable.call_speaker);
-            call_iv_hf_text.setTextColor(0xFFFFFFFF);
+            call_iv_hf_text.setTextColor(Color.WHITE);
         } else {
             hfStatus = true;
             mPresenter.setHF(hfStatus);
@@ -333,7 +333,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             call_iv_hold_text.setTextColor(Color.rgb(21, 126, 251));
         } else {
             call_iv_hold_button.setImageResource(R.drawable.call_hold);
-            call_iv_hold_text.setTextColor(0xFFFFFFFF);
+            call_iv_hold_text.setTextColor(Color.WHITE);
         }
     }
 
