@@ -227,16 +227,15 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         // The ring stops first so a rejected incoming call goes silent at once.
         stopRing();
         mPresenter.hangup();
-        AudioCallActivity that = this;
         // close the screen if the call has not ended on its own within 5 seconds
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // close is set by DISCONNECTED or onDestroy. The check keeps finish from running
                 // twice.
-                if (that.close) return;
-                that.close = true;
-                that.finish();
+                if (close) return;
+                close = true;
+                finish();
             }
         }, 5000);
     }
