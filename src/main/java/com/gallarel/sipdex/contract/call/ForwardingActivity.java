@@ -59,8 +59,7 @@ public class ForwardingActivity extends BaseActivity<ForwardingPresenter> {
         // An empty field is skipped so substring never gets a negative end index.
         if (!forwarding_tv_dial_number.getText().toString().isEmpty()) {
             String number = forwarding_tv_dial_number.getText().toString();
-            String number1 = number.substring(0, number.length() - 1);
-            forwarding_tv_dial_number.setText(number1);
+            forwarding_tv_dial_number.setText(number.substring(0, number.length() - 1));
             // number still holds the text before deletion, so length 1 means the field is now
             // empty and the transfer button returns to its idle colour.
             if (number.length() == 1) {
