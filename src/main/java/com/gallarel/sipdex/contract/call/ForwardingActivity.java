@@ -91,7 +91,7 @@ public class ForwardingActivity extends BaseActivity<ForwardingPresenter> {
             R.id.dialer_forwarding_number_9,
             R.id.dialer_forwarding_number_asterisk,
             R.id.dialer_forwarding_number_pound_key})
-    public void onNumber0Click(View v) {
+    public void onNumberClick(View v) {
         String num = null;
         switch (v.getId()) {
             case R.id.dialer_forwarding_number_0:

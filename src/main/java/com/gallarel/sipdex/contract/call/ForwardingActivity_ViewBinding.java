@@ -96,102 +96,102 @@ public class ForwardingActivity_ViewBinding implements Unbinder {
         target.onTransferlClick();
       }
     });
-    // All twelve keypad keys call the same onNumber0Click and pass the tapped view in. The handler
+    // All twelve keypad keys call the same onNumberClick and pass the tapped view in. The handler
     // has to work out which key was pressed from that view, so each key needs a distinct id.
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_0, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_0, "method 'onNumberClick'");
     dialerForwardingNumber0View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_1, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_1, "method 'onNumberClick'");
     dialerForwardingNumber1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_2, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_2, "method 'onNumberClick'");
     dialerForwardingNumber2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_3, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_3, "method 'onNumberClick'");
     dialerForwardingNumber3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_4, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_4, "method 'onNumberClick'");
     dialerForwardingNumber4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_5, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_5, "method 'onNumberClick'");
     dialerForwardingNumber5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_6, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_6, "method 'onNumberClick'");
     dialerForwardingNumber6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_7, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_7, "method 'onNumberClick'");
     dialerForwardingNumber7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_8, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_8, "method 'onNumberClick'");
     dialerForwardingNumber8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_9, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_9, "method 'onNumberClick'");
     dialerForwardingNumber9View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_asterisk, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_asterisk, "method 'onNumberClick'");
     dialerForwardingNumberAsteriskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_pound_key, "method 'onNumber0Click'");
+    view = Utils.findRequiredView(source, R.id.dialer_forwarding_number_pound_key, "method 'onNumberClick'");
     dialerForwardingNumberPoundKeyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNumber0Click(p0);
+        target.onNumberClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.forwarding_back, "method 'onForwardingBack'");
