@@ -205,7 +205,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
         // Builds the candidate string first so the length check sees the number as it would be
         // after this key. The other key handlers follow the same steps with their own character.
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_0);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -217,7 +217,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_1)
     public void onNumber1Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_1);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -227,7 +227,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_2)
     public void onNumber2Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_2);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -237,7 +237,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_3)
     public void onNumber3Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_3);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -247,7 +247,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_4)
     public void onNumber4Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_4);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -257,7 +257,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_5)
     public void onNumber5Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_5);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -267,7 +267,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_6)
     public void onNumber6Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_6);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -277,7 +277,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_7)
     public void onNumber7Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_7);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -287,7 +287,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_8)
     public void onNumber8Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_8);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -297,7 +297,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_9)
     public void onNumber9Click() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_9);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -307,7 +307,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_asterisk)
     public void onNumberAsteriskClick() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_asterisk);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -317,7 +317,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
     @OnClick(R.id.dialer_root_number_pound_key)
     public void onNumberPoundKeyClick() {
         String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_pound_key);
-        if (checkNumberValid(number)) {
+        if (isNumberTooLong(number)) {
             return;
         }
         dialer_tv_dial_number.setText(number);
@@ -339,7 +339,7 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
      * Returns true when the candidate reaches 24 characters, and callers then drop the key; with
      * 23 characters shown, one more key gives 24 and is rejected, so the display holds at most 23.
      */
-    private boolean checkNumberValid(String number) {
+    private boolean isNumberTooLong(String number) {
         return number.length() >= 24;
     }
 
