@@ -354,7 +354,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
 
 
     @OnClick(R.id.conference_iv_hang_up_menu)
-    public void onClick() {
+    public void onHangUpMenuClick() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.conference_dialog_hang_up_confirm)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

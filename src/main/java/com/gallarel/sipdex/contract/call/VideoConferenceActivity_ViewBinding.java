@@ -89,12 +89,12 @@ public class VideoConferenceActivity_ViewBinding implements Unbinder {
     target.conference_tv_switch_camera_menu = Utils.findRequiredViewAsType(source, R.id.conference_tv_switch_camera_menu, "field 'conference_tv_switch_camera_menu'", TextView.class);
     target.conference_surface_view_remote = Utils.findRequiredViewAsType(source, R.id.conference_surface_view_remote, "field 'conference_surface_view_remote'", SurfaceView.class);
     target.conference_surface_view_local = Utils.findRequiredViewAsType(source, R.id.conference_surface_view_local, "field 'conference_surface_view_local'", SurfaceView.class);
-    view = Utils.findRequiredView(source, R.id.conference_iv_hang_up_menu, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.conference_iv_hang_up_menu, "method 'onHangUpMenuClick'");
     hangUpMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick();
+        target.onHangUpMenuClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.conference_iv_screen_split_menu, "method 'onScreenSplitClick'");
