@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 8: talking in an outgoing audio call.
+// Talking in an outgoing audio call.
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 12: every ended call leaves one record.
+// Every ended call leaves one record.
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordTest {
 

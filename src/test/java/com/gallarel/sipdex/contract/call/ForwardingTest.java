@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 10: transferring an answered call.
+// Transferring an answered call.
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 import standin.ShadowJni;
 
-// The rules an audio call keeps (jobs 7, 8, 10).
+// The rules an audio call keeps: dialing, talking and transfer.
 @RunWith(RobolectricTestRunner.class)
 public class InCallRulesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 import standin.ShadowJni;
 
-// What SIPCallManager does with an incoming call before it rings (job 9).
+// What SIPCallManager does with an incoming call before it rings.
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallRulesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 9: an incoming audio call rings, and is answered or rejected.
+// An incoming audio call rings, and is answered or rejected.
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 9 in a process the keep-alive service started: no main screen, the ring screen still opens.
+// An incoming call in a process the keep-alive service started: no main screen, the ring screen still opens.
 @RunWith(RobolectricTestRunner.class)
 public class IncomingWithoutMainScreenTest {
 

@@ -43,7 +43,7 @@ import standin.Host;
 import standin.ShadowJni;
 import standin.ShadowSurfaceViewStandIn;
 
-// Job 11: a video call from a contact's detail.
+// A video call from a contact's detail.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewStandIn.class)
 public class VideoCallTest {

@@ -32,7 +32,7 @@ import standin.Host;
 import standin.ShadowJni;
 import standin.ShadowSurfaceViewStandIn;
 
-// Job 11: a video conference from a contact's detail.
+// A video conference from a contact's detail.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceViewStandIn.class)
 public class VideoConferenceTest {

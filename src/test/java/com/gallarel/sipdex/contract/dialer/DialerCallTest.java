@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.Host;
 import standin.ShadowJni;
 
-// Job 7: the dialer's keys, delete and call button.
+// The dialer's keys, delete and call button.
 @RunWith(RobolectricTestRunner.class)
 public class DialerCallTest {
 
