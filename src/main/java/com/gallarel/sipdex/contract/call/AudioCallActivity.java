@@ -181,7 +181,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             call_iv_mute_button.setImageResource(R.drawable.call_mute);
             // White marks a control as off, and rgb(21, 126, 251) marks it as on. Speaker and hold
             // use the same pair.
-            call_iv_mute_text.setTextColor(0xFFFFFFFF);
+            call_iv_mute_text.setTextColor(Color.WHITE);
         } else {
             muteStatus = true;
             mPresenter.setMute(muteStatus);
@@ -194,7 +194,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
      * Both bound views swap between the in-call buttons and the keypad. dialpadStatus records
      * which one is shown.
      */
-    @OnClick({2131361897, 2131361924})
+    @OnClick({R.id.call_iv_dialpad, R.id.call_iv_show_keyboard})
     public void onDialpadClick() {
         if (dialpadStatus) {
             dialpadStatus = false;
@@ -213,7 +213,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             hfStatus = false;
             mPresenter.setHF(hfStatus);
             call_iv_hf_button.setImageResource(R.drawable.call_speaker);
-            call_iv_hf_text.setTextColor(0xFFFFFFFF);
+            call_iv_hf_text.setTextColor(Color.WHITE);
         } else {
             hfStatus = true;
             mPresenter.setHF(hfStatus);
@@ -222,21 +222,20 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         }
     }
 
-    @OnClick({2131361899, 2131361900, 2131361901})
+    @OnClick({R.id.call_iv_hangup, R.id.call_iv_hangup_1, R.id.call_iv_hangup_2})
     public void onHangupClick() {
         // The ring stops first so a rejected incoming call goes silent at once.
         stopRing();
         mPresenter.hangup();
-        AudioCallActivity that = this;
         // close the screen if the call has not ended on its own within 5 seconds
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // close is set by DISCONNECTED or onDestroy. The check keeps finish from running
                 // twice.
-                if (that.close) return;
-                that.close = true;
-                that.finish();
+                if (close) return;
+                close = true;
+                finish();
             }
         }, 5000);
     }
@@ -333,7 +332,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             call_iv_hold_text.setTextColor(Color.rgb(21, 126, 251));
         } else {
             call_iv_hold_button.setImageResource(R.drawable.call_hold);
-            call_iv_hold_text.setTextColor(0xFFFFFFFF);
+            call_iv_hold_text.setTextColor(Color.WHITE);
         }
     }
 
