@@ -562,7 +562,7 @@ public class VideoCallActivity extends AppCompatActivity implements ISIP.CallSta
     public void onSwitchCamera() {
         if (Camera.getNumberOfCameras() <= 1) {
             //只有一个摄像头，无需动态切换
-            UIUtils.showToastDialog(this, getString(R.string.conference_dialog_switch_camera_only_one), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.conference_dialog_switch_camera_only_one), UIUtils.TOAST_DELAY_SHORT);
             return;
         }
 

@@ -460,7 +460,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
     @OnClick(R.id.conference_iv_switch_camera_menu)
     public void onSwitchCameraMenuClick() {
         if (Camera.getNumberOfCameras() <= 1) {
-            UIUtils.showToastDialog(this, getString(R.string.conference_dialog_switch_camera_only_one), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.conference_dialog_switch_camera_only_one), UIUtils.TOAST_DELAY_SHORT);
         } else {
             // Cycles through camera ids, wrapping to 0 after the last one. Example: with 2
             // cameras, 1 goes to 0.
@@ -485,7 +485,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
 
     @OnClick(R.id.conference_iv_screen_split_menu)
     public void onScreenSplitClick() {
-        UIUtils.showToastDialog(this, getString(R.string.unsupported), 1000);
+        UIUtils.showToastDialog(this, getString(R.string.unsupported), UIUtils.TOAST_DELAY_SHORT);
     }
 
 }

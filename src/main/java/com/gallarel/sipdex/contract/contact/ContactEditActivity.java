@@ -286,14 +286,14 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
                         } else {
                             // On failure the screen stays open so the user can retry. The progress
                             // dialog is already dismissed at this point.
-                            UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), 1000);
+                            UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), UIUtils.TOAST_DELAY_SHORT);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         mSaveProgressDialog.dismiss();
-                        UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), 1000);
+                        UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), UIUtils.TOAST_DELAY_SHORT);
                     }
 
                     @Override
