@@ -51,7 +51,7 @@ public class DialerPresenter extends BasePresenter<DialerFragment> implements IS
     }
 
     @Override
-    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState registerState, String reason) {
+    public void onRegisterStateChanged(ISIP.RegisterListener.RegisterState registerState, String userAgent) {
         Log.d("SipCall",">>>>>>>>>>>>>>>>>>>>>>>>>>"+registerState);
         mView.refreshAccountItemRegisterStatus(registerState);
     }
