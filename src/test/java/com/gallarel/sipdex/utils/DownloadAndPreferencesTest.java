@@ -1,6 +1,5 @@
 package com.gallarel.sipdex.utils;
 
-import static com.gallarel.sipdex.contract.setting.Screens.idle;
 import static org.junit.Assert.*;
 
 import android.support.annotation.Nullable;
@@ -14,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.gallarel.sipdex.UserSteps;
 
 import standin.Host;
 
@@ -38,9 +39,7 @@ public class DownloadAndPreferencesTest {
             public void onPaused() { }
         }));
         // Waits for the last call (finished or error), which a busy machine may take seconds to bring.
-        for (int waited = 0; waited < 10_000 && !calls.toString().matches("(?s).*(finished|error)\n"); waited += 100) {
-            idle(100);
-        }
+        UserSteps.await(() -> calls.toString().endsWith("finished\n") || calls.toString().endsWith("error\n"));
         return calls.toString();
     }
 
