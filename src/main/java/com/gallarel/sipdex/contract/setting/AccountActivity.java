@@ -377,9 +377,8 @@ public class AccountActivity extends BaseActivity<AccountPresenter>
 	public void onSaveClick()
 	{
 		InputMethodManager imm= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() is null when no view has focus, so this line assumes some view is
-		// focused.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		// The form's root gives the window token, since no view may have focus.
+		imm.hideSoftInputFromWindow(account_root.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		if (account_et_username.getText().toString().isEmpty()) 
 		{
 			Snackbar.make(account_root, R.string.setting_account_snack_toast_username_empty, Snackbar.LENGTH_SHORT).show();

@@ -138,6 +138,19 @@ public class AccountEditTest {
     }
 
     @Test
+    public void saveWithNoFieldFocusedStoresASwitchChange() throws Exception {
+        Activity form = openForm();
+        // in touch mode a phone gives no view initial focus, and the rows take none when tapped
+        shadowOf(form).setCurrentFocus(null);
+        form.findViewById(R.id.account_root_default_register).performClick();
+        idle(100);
+        form.findViewById(R.id.account_iv_save).performClick();
+        idle(100);
+        assertTrue(form.isFinishing());
+        assertTrue(DataModel.getAccountModel(form).getAccountList().get(0).isDefaultRegister());
+    }
+
+    @Test
     public void cancelInAnOptionalChoiceKeepsTheValue() throws Exception {
         Activity form = openForm();
         form.findViewById(R.id.account_root_ptime).performClick();
