@@ -140,8 +140,7 @@ public class AccountEditTest {
     @Test
     public void saveWithNoFieldFocusedStoresASwitchChange() throws Exception {
         Activity form = openForm();
-        // in touch mode a phone gives no view initial focus, and the rows take none when tapped
-        shadowOf(form).setCurrentFocus(null);
+        // no field touched: in touch mode nothing has focus, and the rows take none when tapped
         form.findViewById(R.id.account_root_default_register).performClick();
         idle(100);
         form.findViewById(R.id.account_iv_save).performClick();
